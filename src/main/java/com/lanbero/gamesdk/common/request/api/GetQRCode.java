@@ -1,0 +1,25 @@
+package com.lanbero.gamesdk.common.request.api;
+
+import com.lanbero.gamesdk.common.network.config.IRequestApi;
+import com.lanbero.gamesdk.common.network.config.IRequestServer;
+import com.lanbero.gamesdk.common.request.RequestServerManager;
+
+public class GetQRCode implements IRequestServer, IRequestApi {
+
+    public GetQRCode() {
+    }
+
+    @Override
+    public String getApi() {
+        return "/group-chat-server/api/v1/group/qrCode";
+    }
+
+    /**
+     * The host is looked up on every call, so it follows RequestServerManager's current host
+     * server.
+     */
+    @Override
+    public String getHost() {
+        return RequestServerManager.getInstance().getHostServer().getHost();
+    }
+}

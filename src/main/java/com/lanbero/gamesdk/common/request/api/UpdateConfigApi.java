@@ -1,0 +1,27 @@
+package com.lanbero.gamesdk.common.request.api;
+
+import com.lanbero.gamesdk.common.network.config.IRequestApi;
+import com.lanbero.gamesdk.common.network.config.IRequestServer;
+import com.lanbero.gamesdk.common.request.RequestServerManager;
+
+public class UpdateConfigApi implements IRequestServer, IRequestApi {
+
+
+    public UpdateConfigApi() {
+
+    }
+
+    @Override
+    public String getApi() {
+        return "/comb-login-server/api/v1/version/upgrade";
+    }
+
+    /**
+     * The host is looked up on every call, so it follows RequestServerManager's current host
+     * server.
+     */
+    @Override
+    public String getHost() {
+        return RequestServerManager.getInstance().getHostServer().getHost();
+    }
+}
