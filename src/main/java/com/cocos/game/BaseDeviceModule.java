@@ -470,8 +470,9 @@ public abstract class BaseDeviceModule {
             }
         };
         // Each call registers one more receiver, and every registered receiver updates the same
-        // static field.
-        context.registerReceiver(batteryLevelReceiver, ifilter);
+        // static field. The sticky battery intent it returns gives the level now.
+        Intent battery = context.registerReceiver(batteryLevelReceiver, ifilter);
+        if (battery != null) batteryLevelReceiver.onReceive(context, battery);
         return batteryLevel;
     }
     public static String getNetworkStatus(){
@@ -629,10 +630,10 @@ public abstract class BaseDeviceModule {
         Bitmap bitmap = getBitmapFromUri(uri);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG images are re-encoded as JPEG at quality 100, so transparency is not kept.
-        // Base64.DEFAULT inserts a line break every 76 output characters.
+        // NO_WRAP keeps the text on one line, so it fits in the script's single-quoted literal.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] imageBytes = byteArrayOutputStream.toByteArray();
-        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
+        return Base64.encodeToString(imageBytes, Base64.NO_WRAP);
     }
 
     //endregion

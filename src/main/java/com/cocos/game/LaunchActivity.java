@@ -10,13 +10,11 @@ import android.os.Handler;
 import android.view.Window;
 
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
-import com.lanbero.gamesdk.common.utils.SpannableAgreeDialog;
 import com.rennerel.szyg.R;
 
 public class LaunchActivity extends Activity {
     public static String PREFERENCE_NAME = "SAVE_FILE";
     private Handler handler = new Handler();
-    private SpannableAgreeDialog spannableAgreeDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

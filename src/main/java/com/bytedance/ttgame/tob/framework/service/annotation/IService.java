@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.tob.framework.service.annotation;
+
+/**
+ * Marks an interface whose implementation ServiceManager hands out.
+ */
+public interface IService {
+}
