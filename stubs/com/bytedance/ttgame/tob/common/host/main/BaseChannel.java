@@ -12,6 +12,7 @@ import android.util.Log;
 import com.bytedance.ttgame.tob.common.host.api.GBCommonApi;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.bytedance.ttgame.tob.common.host.api.config.InitConfig;
+import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.framework.service.annotation.IService;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.rennerel.szyg.BuildConfig;
@@ -27,6 +28,7 @@ public class BaseChannel implements GBCommonApi {
     @Override
     public void prepare(Context context) {
         this.context = context;
+        CommonCoreData.getInstance().setAppContext(context);
     }
 
     @Override
