@@ -24,9 +24,10 @@ object UriUtils {
         queryKey: String
     ): StringBuilder {
         var source: StringBuilder = url
-        // getQueryParameters lists a value once per occurrence, so repeated pairs go one per pass;
+        // Each occurrence's value is listed once, so repeated pairs go one per pass;
         // the '?' form is tried before the '&' form.
-        uri.getQueryParameters(queryKey).forEach {
+        // The values are matched as the text has them, still percent-encoded.
+        uri.encodedQuery.orEmpty().split('&').filter { it.startsWith("$queryKey=") }.map { it.substringAfter('=') }.forEach {
             val first = "?$queryKey=$it"
             val noneFirst = "&$queryKey=$it"
 
@@ -77,7 +78,8 @@ object UriUtils {
     ): Int {
         var source: StringBuilder = url
         var count = 0
-        uri.getQueryParameters(queryKey).forEach {
+        // The values are matched as the text has them, still percent-encoded.
+        uri.encodedQuery.orEmpty().split('&').filter { it.startsWith("$queryKey=") }.map { it.substringAfter('=') }.forEach {
             val first = "?$queryKey=$it"
             val noneFirst = "&$queryKey=$it"
 

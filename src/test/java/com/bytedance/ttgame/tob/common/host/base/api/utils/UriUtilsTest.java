@@ -17,6 +17,8 @@ public class UriUtilsTest {
         assertEquals("http://h/p?y=2&", UriUtils.removeQuery("http://h/p?y=2&x=1", "x").toString());
         assertEquals(2, UriUtils.findQuery("http://h/p?x=1&y=2&x=3", "x"));
         assertEquals(0, UriUtils.findQuery("http://h/p?y=2", "x"));
+        assertEquals("a?y=1", UriUtils.removeQuery("a?x=a%20b&y=1", "x").toString());
+        assertEquals(1, UriUtils.findQuery("a?x=a%20b&y=1", "x"));
     }
 
     @Test
