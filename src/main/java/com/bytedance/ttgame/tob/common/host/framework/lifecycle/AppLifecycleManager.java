@@ -38,10 +38,8 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount > 0 && --startedCount == 0) {
-            for (LifecycleListener listener : listeners) {
-                listener.enterBackground();
-            }
+        if (startedCount > 0) {
+            startedCount--;
         }
     }
 
@@ -67,17 +65,11 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
 
     public interface LifecycleListener {
         void enterForeground();
-
-        void enterBackground();
     }
 
     public static class LifecycleAdapter implements LifecycleListener {
         @Override
         public void enterForeground() {
-        }
-
-        @Override
-        public void enterBackground() {
         }
     }
 }
