@@ -73,6 +73,9 @@ public class LTAdBannerGroMoreLoader extends MediationCustomBannerLoader {
                     @Override
                     public void onLoaded(LTBannerAd bannerAd) {
                         ltBannerAd = bannerAd;
+                        if (bannerAd == null) {
+                            return;
+                        }
                         // The event listener is attached before success is reported, so it is in
                         // place before the mediation layer can ask for the view.
                         bannerAd.setLTAdEventListener(new LTAdBannerEventListener() {

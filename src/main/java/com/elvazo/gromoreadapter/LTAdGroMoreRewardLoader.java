@@ -117,9 +117,7 @@ public class LTAdGroMoreRewardLoader extends MediationCustomRewardVideoLoader {
 
                 @Override
                 public void onClosed() {
-                    // Closing the ad is reported as video completion, whether or not it was
-                    // skipped earlier.
-                    callRewardVideoComplete();
+                    callRewardVideoAdClosed();
                 }
 
                 @Override

@@ -95,6 +95,7 @@ public class LTGroMoreInit extends MediationCustomInitLoader {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable(){
                             public void run() {
+                                callInitFail(i, s);
                             }
                         });
                     }
