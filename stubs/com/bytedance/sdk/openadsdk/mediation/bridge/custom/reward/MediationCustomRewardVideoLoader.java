@@ -41,10 +41,6 @@ public abstract class MediationCustomRewardVideoLoader extends MediationCustomLo
         report("callRewardVideoRewardVerify", item);
     }
 
-    public void callRewardVideoComplete() {
-        report("callRewardVideoComplete");
-    }
-
     public void callRewardVideoSkippedVideo() {
         report("callRewardVideoSkippedVideo");
     }
