@@ -68,9 +68,7 @@ public class LtAdInterstitialAdapter extends CustomInterstitialAdapter {
               public void onLoaded(LTInterstitialAd ltInterstitialAd) {
                    // A null ad is reported as a load error, so isAdReady stays false.
                    if (ltInterstitialAd == null){
-                       if (mLoadListener != null) {
-                           mLoadListener.onAdLoadError("0", "广告为空");
-                       }
+                       notifyATLoadFail("0", "广告为空");
                        return;
                    }
                   // Qualified with the outer class because the parameter shadows the field.
@@ -93,9 +91,7 @@ public class LtAdInterstitialAdapter extends CustomInterstitialAdapter {
 
               @Override
               public void onAdLoadFailed(int code, String message) {
-                    if (mLoadListener != null) {
-                        mLoadListener.onAdLoadError(String.valueOf(code), message);
-                    }
+                    notifyATLoadFail(String.valueOf(code), message);
               }
           });
     }
@@ -104,6 +100,14 @@ public class LtAdInterstitialAdapter extends CustomInterstitialAdapter {
     public boolean isAdReady() {
         // Ready only when an ad is held and the SDK also reports it ready.
         return ltInterstitialAd != null && ltInterstitialAd.isReady();
+    }
+
+    @Override
+    public void destory() {
+        if (ltInterstitialAd != null) {
+            ltInterstitialAd.destroy();
+            ltInterstitialAd = null;
+        }
     }
 
     @Override
