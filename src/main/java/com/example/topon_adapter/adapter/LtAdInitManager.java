@@ -127,7 +127,7 @@ public class LtAdInitManager extends ATInitMediation {
         // the caller.
         try{
             // Every isUs method below returns true.
-            LTAdSdk.getInstance().init(context, appId, wxAppId, new SdkDeviceInfoListener(){
+            LTAdSdk.getInstance().init(context, String.valueOf(appId), wxAppId, new SdkDeviceInfoListener(){
                 @Override
                 public String getDevOAid() {
                     return "";

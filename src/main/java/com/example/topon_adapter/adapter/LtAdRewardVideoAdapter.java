@@ -101,10 +101,7 @@ public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
 
                     @Override
                     public void onSkip() {
-                        // A skip is reported the same way as a close.
-                        if (mImpressionListener != null) {
-                            mImpressionListener.onRewardedVideoAdClosed();
-                        }
+                        // A skip only ends the video; the close that follows it is reported by onClosed.
                     }
 
                     @Override

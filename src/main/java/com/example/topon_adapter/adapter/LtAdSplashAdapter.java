@@ -209,11 +209,13 @@ public class LtAdSplashAdapter extends CustomSplashAdapter {
     }
 
     /**
-     * Skip and close both map to dismiss. A render failure maps to show failure followed by
-     * dismiss.
+     * Skip and close both map to dismiss, once: a close after a skip is not reported again. A render
+     * failure maps to show failure followed by dismiss.
      */
     private void setEventListener() {
         mSplashView.setLTAdEventListener(new LTAdSplashEventListener() {
+            private boolean skipped;
+
             @Override
             public void onAdShow() {
                 if (mImpressionListener != null) {
@@ -230,6 +232,7 @@ public class LtAdSplashAdapter extends CustomSplashAdapter {
 
             @Override
             public void onAdSkip() {
+                skipped = true;
                 if (mImpressionListener != null) {
                     mImpressionListener.onSplashAdDismiss();
                 }
@@ -246,7 +249,7 @@ public class LtAdSplashAdapter extends CustomSplashAdapter {
 
             @Override
             public void onClosed() {
-                if (mImpressionListener != null) {
+                if (mImpressionListener != null && !skipped) {
                     mImpressionListener.onSplashAdDismiss();
                 }
             }
