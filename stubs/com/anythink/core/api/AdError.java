@@ -19,11 +19,8 @@ public class AdError {
         return code;
     }
 
-    public String getPlatformCode() {
-        return platformCode;
-    }
-
-    public String getPlatformMSG() {
-        return platformMSG;
+    @Override
+    public String toString() {
+        return code + " (" + platformCode + ": " + platformMSG + ")";
     }
 }

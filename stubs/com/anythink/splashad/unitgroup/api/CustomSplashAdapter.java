@@ -1,7 +1,7 @@
 /*
- * Stand-in for TopOn's (AnyThink) splash base of a custom network (not served by a registry): TopOn
- * gives the fetch timeout (5000 ms unless set), may set the event listener before the load, and shows
- * the ad in a container through internalShow. mDismissType is how the splash ended (99: a failure).
+ * Stand-in for TopOn's (AnyThink) splash base of a custom network (not served by a registry): the
+ * fetch timeout is TopOn's default (5000 ms); TopOn shows the ad in a container through internalShow,
+ * which sets the event listener first. mDismissType is how the splash ended (99: a failure).
  */
 package com.anythink.splashad.unitgroup.api;
 
@@ -18,16 +18,6 @@ public abstract class CustomSplashAdapter extends ATBaseAdAdapter {
     public abstract boolean isAdReady();
 
     public abstract void show(Activity activity, ViewGroup container);
-
-    /** TopOn's side: the fetch timeout of the next load, in ms. */
-    public void setFetchAdTimeout(int fetchAdTimeout) {
-        mFetchAdTimeout = fetchAdTimeout;
-    }
-
-    /** TopOn's side: the listener for the splash's events. */
-    public void internalSetEventListener(CustomSplashEventListener listener) {
-        mImpressionListener = listener;
-    }
 
     public int getDismissType() {
         return mDismissType;
