@@ -7,6 +7,7 @@ import android.util.Log;
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.cocos.lib.CocosActivity;
+import com.cocos.lib.GlobalObject;
 import com.rennerel.szyg.BuildConfig;
 
 /**
@@ -17,6 +18,7 @@ public class AppActivity extends CocosActivity {
     public static final int REQUEST_SELECT_PHOTO = 3086;
 
     public String isProd2 = String.valueOf(!BuildConfig.Test);
+    private AdManager adManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +35,16 @@ public class AppActivity extends CocosActivity {
                 log("GBCommonSDK init failed " + code + " " + message);
             }
         });
+        adManager = new AdManager();
+        adManager.init(this, BuildConfig.channel);
+    }
+
+    /**
+     * The script's ad command (it calls only statics): runs AdManager.switchAd on the UI thread.
+     */
+    public static void switchAd(final String name, final String id) {
+        final AppActivity activity = (AppActivity) GlobalObject.getActivity();
+        activity.runOnUiThread(() -> activity.adManager.switchAd(name, id));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class LTAdDrawToBidAdapter extends WMCustomNativeAdapter  {
 
     @Override
     public boolean isReady() {
-        return ltDrawAd!=null && !ltDrawAd.isReady();
+        return ltDrawAd!=null && ltDrawAd.isReady();
     }
 
     @Override

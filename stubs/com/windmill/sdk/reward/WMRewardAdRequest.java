@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the WindMill (ToBid) SDK (com.windmill.sdk, vendor-only): a rewarded video request
+ * (placement, user, options handed to the network adapter as its local extras).
+ */
+package com.windmill.sdk.reward;
+
+import java.util.Map;
+
+public class WMRewardAdRequest {
+    private final String placementId;
+    private final String userId;
+    private final Map<String, Object> options;
+
+    public WMRewardAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+        this.userId = userId;
+        this.options = options;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public Map<String, Object> getOptions() {
+        return options;
+    }
+}
