@@ -3,8 +3,8 @@
  * price (eCPM) the stand-in's ad server quotes follows the ad id; an ad expires 30 minutes after
  * its load; it can be shown once. Showing it puts its view (a FrameLayout) into a container: a
  * child tagged "lt_ad_content" reports a click when clicked, "lt_ad_close" closes the ad. A show
- * that cannot happen (destroyed, already shown, expired, nowhere to show) is reported through
- * onAdRenderFail.
+ * that cannot happen (destroyed, already shown, expired, nowhere to show, e.g. a finishing activity)
+ * is reported through onAdRenderFail.
  */
 package com.elvazo.ltsdk.core.load;
 
@@ -119,8 +119,9 @@ public abstract class LTBaseAd {
         adView = null;
     }
 
-    /** The content view of an activity, where full-screen formats are shown. */
+    /** The content view of an activity, where full-screen formats are shown; none once it finishes. */
     protected static ViewGroup contentOf(android.app.Activity activity) {
-        return activity == null ? null : (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity == null || activity.isFinishing() || activity.isDestroyed() ? null
+                : (ViewGroup) activity.findViewById(android.R.id.content);
     }
 }
