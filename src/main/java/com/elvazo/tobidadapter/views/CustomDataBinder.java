@@ -132,6 +132,7 @@ public class CustomDataBinder extends WMNativeAdData {
     public View getExpressAdView() {
         if (ltDrawAd != null && ltDrawAd.isExpress()) {
             // A new view is built on every call. Non-express ads get null.
+            setListener();
             return new DrawAdKeView(context, ltDrawAd);
         }
 
