@@ -165,13 +165,13 @@ public class ToBidAdaptersTest {
     }
 
     @Test
-    public void biddingTypeOneReportsThePriceFirst() throws Exception {
+    public void biddingTypeOneReportsThePriceFirst() {
         List<Object> prices = new ArrayList<>();
-        LTAdBannerToBidAdapter banner = make(LTAdBannerToBidAdapter.class, 1);
+        LTAdBannerToBidAdapter banner = new LTAdBannerToBidAdapter();
         banner.attach((adapter, event, args) -> {
             events.add(event);
             prices.add(args.length > 0 ? args[0] : null);
-        }, null, 1);
+        }, new AdInfo("wm2", "LTAdSdk"), 1);
         banner.loadAd(activity, new HashMap<>(), extra("placementId", "b2"));
         assertEquals("[callLoadBiddingSuccess, callLoadSuccess]", events.toString());
         assertTrue(Double.parseDouble(((BidPrice) prices.get(0)).getPrice()) > 0);
