@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LT ad SDK (com.elvazo.ltsdk, vendor-only): init and the ad loaders. Init needs a
- * context and an app id (a non-empty String, or a positive int); loads fail through onAdLoadFailed
+ * context and a non-empty app id; loads fail through onAdLoadFailed
  * before a successful init or for an empty ad id, and otherwise deliver one ad at once. Results
  * come on the calling thread.
  */
@@ -47,11 +47,6 @@ public class LTAdSdk {
 
     public static boolean isInitSuccess() {
         return initSuccess;
-    }
-
-    public void init(Context context, int appId, String wxAppId, SdkDeviceInfoListener deviceInfo,
-                     SdkInitListener listener) {
-        init(context, appId > 0 ? String.valueOf(appId) : "", wxAppId, deviceInfo, listener);
     }
 
     public void init(Context context, String appId, String wxAppId, SdkDeviceInfoListener deviceInfo,
