@@ -144,7 +144,7 @@ public class CocosARImpl {
         }
     }
 
-    private final static String[] SpecialDeviceModels = {"PAR-AL00", "INE-TL00", "LYA-ALOO", "LYA-ALOOP", "LYA-TL00", "SNE-AL00", "TNY-AL00", "COL-AL10"};
+    private final static String[] SpecialDeviceModels = {"PAR-AL00", "INE-TL00", "LYA-AL00", "LYA-AL00P", "LYA-TL00", "SNE-AL00", "TNY-AL00", "COL-AL10"};
     /**
      * True only for the two brands named below whose exact model is not in SpecialDeviceModels.
      * Every other brand returns false.

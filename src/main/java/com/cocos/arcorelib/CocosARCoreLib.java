@@ -605,6 +605,7 @@ public class CocosARCoreLib extends CocosARLibBase {
             // state, and it leaves mHitTrackable unchanged.
             if (((rayCastTypeMask & 1) == 1) && trackable instanceof Plane
                     && ARCoreFeaturePlaneDetection.calculateDistanceToPlane(hitPose, mCamera.getPose()) > 0) {
+                mHitTrackableType = RAYCAST_ANCHOR;
                 copyPoseToArray(hitPose, mHitResult);
                 return true;
             }
@@ -617,6 +618,7 @@ public class CocosARCoreLib extends CocosARLibBase {
                     if (mTrackablesIndexMap.containsKey(trackable)) {
                         mHitTrackable = mTrackablesIndexMap.get(trackable);
                     }
+                    mHitTrackableType = RAYCAST_PLANE_EXTENT;
                     copyPoseToArray(hitPose, mHitResult);
                     return true;
                 }
@@ -629,6 +631,7 @@ public class CocosARCoreLib extends CocosARLibBase {
                     if (mTrackablesIndexMap.containsKey(trackable)) {
                         mHitTrackable = mTrackablesIndexMap.get(trackable);
                     }
+                    mHitTrackableType = RAYCAST_PLANE_POLYGON;
                     copyPoseToArray(hitPose, mHitResult);
                     return true;
                 }

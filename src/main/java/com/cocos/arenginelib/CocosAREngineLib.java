@@ -872,6 +872,7 @@ public class CocosAREngineLib extends CocosARLibBase {
             mHitPose = hitResult.getHitPose();
             if((flag & 1) == 1 && trackable instanceof ARPlane
                     && AREngineFeaturePlaneDetection.calculateDistanceToPlane(mHitPose, mCamera.getPose()) > 0){
+                mHitTrackableType = RAYCAST_ANCHOR;
                 copyPoseToArray(mHitPose, mHitResult);
                 return true;
             }
@@ -882,9 +883,11 @@ public class CocosAREngineLib extends CocosARLibBase {
                     float distanceToPlane = AREngineFeaturePlaneDetection.calculateDistanceToPlane(mHitPose, mCamera.getPose());
                     if(distanceToPlane > 0){
                         // Only bits 2 and 4 update mHitTrackable; bits 1 and 8 leave the earlier
-                        // value. The plane must be registered through addTrackableRef, because
-                        // unboxing a missing entry throws.
-                        mHitTrackable = mTrackablesIndexMap.get(trackable);
+                        // value, and so does a plane with no ref.
+                        if (mTrackablesIndexMap.containsKey(trackable)) {
+                            mHitTrackable = mTrackablesIndexMap.get(trackable);
+                        }
+                        mHitTrackableType = RAYCAST_PLANE_EXTENT;
                         copyPoseToArray(mHitPose, mHitResult);
                         return true;
                     }
@@ -895,7 +898,10 @@ public class CocosAREngineLib extends CocosARLibBase {
                 if (trackable instanceof ARPlane && ((ARPlane) trackable).isPoseInPolygon(mHitPose)) {
                     float distanceToPlane = AREngineFeaturePlaneDetection.calculateDistanceToPlane(mHitPose, mCamera.getPose());
                     if(distanceToPlane > 0){
-                        mHitTrackable = mTrackablesIndexMap.get(trackable);
+                        if (mTrackablesIndexMap.containsKey(trackable)) {
+                            mHitTrackable = mTrackablesIndexMap.get(trackable);
+                        }
+                        mHitTrackableType = RAYCAST_PLANE_POLYGON;
                         copyPoseToArray(mHitPose, mHitResult);
                         return true;
                     }
@@ -907,6 +913,7 @@ public class CocosAREngineLib extends CocosARLibBase {
                 if ((mFeatureSupportMask & 0x10) == 0x10
                         && trackable instanceof ARPoint
                         && ((ARPoint) trackable).getOrientationMode() == ARPoint.OrientationMode.ESTIMATED_SURFACE_NORMAL) {
+                    mHitTrackableType = RAYCAST_MESH;
                     copyPoseToArray(mHitPose, mHitResult);
                     return true;
                 }

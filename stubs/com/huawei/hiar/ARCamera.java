@@ -1,0 +1,49 @@
+/*
+ * Stand-in for AR Engine's ARCamera (com.huawei.hiar, Huawei's AR SDK, not on Maven Central): the
+ * simulated camera of one frame, at the pose and with the field of view of AREngineInput, its display
+ * orientation and aspect from the session's display geometry.
+ */
+package com.huawei.hiar;
+
+public class ARCamera {
+    private final ARPose mPose;
+    private final ARPose mDisplayOrientedPose;
+    final float fovYDegrees;
+    final float aspect;
+
+    ARCamera(ARPose pose, int displayRotation, float fovYDegrees, float aspect) {
+        mPose = pose;
+        mDisplayOrientedPose = pose.turnedAboutZ(displayRotation * Math.PI / 2);
+        this.fovYDegrees = fovYDegrees;
+        this.aspect = aspect;
+    }
+
+    public ARPose getPose() {
+        return mPose;
+    }
+
+    public ARPose getDisplayOrientedPose() {
+        return mDisplayOrientedPose;
+    }
+
+    public ARTrackable.TrackingState getTrackingState() {
+        return ARTrackable.TrackingState.TRACKING;
+    }
+
+    public void getViewMatrix(float[] viewMatrix, int offset) {
+        mDisplayOrientedPose.toInverseMatrix(viewMatrix, offset);
+    }
+
+    /** OpenGL perspective projection, column-major. */
+    public void getProjectionMatrix(float[] m, int offset, float near, float far) {
+        float f = (float) (1 / Math.tan(Math.toRadians(fovYDegrees) / 2));
+        for (int i = 0; i < 16; i++) {
+            m[offset + i] = 0;
+        }
+        m[offset] = f / aspect;
+        m[offset + 5] = f;
+        m[offset + 10] = (far + near) / (near - far);
+        m[offset + 11] = -1;
+        m[offset + 14] = 2 * far * near / (near - far);
+    }
+}
