@@ -10,6 +10,7 @@ import com.google.ar.core.Pose;
 import com.huawei.hiar.AREngineInput;
 import com.huawei.hiar.ARPose;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
@@ -34,6 +35,13 @@ public abstract class ARTestBase {
         ArCoreInput.reset();
         AREngineInput.reset();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /** Drops a pending ARCore recheck, so that it cannot answer the script in the next test. */
+    @After
+    public void dropRecheck() {
+        ArCoreInput.reset();
+        CocosARImpl.init();
     }
 
     static void huawei(String model) {

@@ -1,0 +1,47 @@
+package com.cocos.ar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Backend choice by brand and model (API state 1 is ARCore, 2 AR Engine), and the support mask:
+ * neither backend gives scene meshes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackendChoiceTest extends ARTestBase {
+    int stateAfterOneFrame() {
+        start(0);
+        update();
+        return CocosARImpl.getAPIState(ar);
+    }
+
+    @Test
+    public void otherBrandsUseARCore() {
+        assertEquals(1, stateAfterOneFrame());
+    }
+
+    @Test
+    public void huaweiUsesAREngine() {
+        huawei("ELS-AN00");
+        assertEquals(2, stateAfterOneFrame());
+    }
+
+    @Test
+    public void listedHuaweiModelUsesARCore() {
+        huawei("LYA-AL00");
+        assertEquals(1, stateAfterOneFrame());
+    }
+
+    @Test
+    public void supportMaskDropsSceneMesh() {
+        assertEquals(0x2A, configure(0x3A));
+        assertNull(CocosARImpl.getAddedSceneMesh(ar));
+        huawei("ELS-AN00");
+        assertEquals(0xA8, configure(0xB8));
+        assertNull(CocosARImpl.requireSceneMesh(ar));
+    }
+}
