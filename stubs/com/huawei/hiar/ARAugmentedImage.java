@@ -9,15 +9,13 @@ import java.util.Arrays;
 
 public class ARAugmentedImage implements ARTrackable {
     private final int mIndex;
-    private final String mName;
     private TrackingState mState = TrackingState.STOPPED;
     private ARPose mPose;
     private float mExtentX;
     private float mExtentZ;
 
-    ARAugmentedImage(int index, String name) {
+    ARAugmentedImage(int index) {
         mIndex = index;
-        mName = name;
     }
 
     /** Returns whether anything changed. */
@@ -33,10 +31,6 @@ public class ARAugmentedImage implements ARTrackable {
 
     public int getIndex() {
         return mIndex;
-    }
-
-    public String getName() {
-        return mName;
     }
 
     public float getExtentX() {

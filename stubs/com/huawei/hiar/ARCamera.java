@@ -26,10 +26,6 @@ public class ARCamera {
         return mDisplayOrientedPose;
     }
 
-    public ARTrackable.TrackingState getTrackingState() {
-        return ARTrackable.TrackingState.TRACKING;
-    }
-
     public void getViewMatrix(float[] viewMatrix, int offset) {
         mDisplayOrientedPose.toInverseMatrix(viewMatrix, offset);
     }

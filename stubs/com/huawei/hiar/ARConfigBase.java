@@ -66,10 +66,6 @@ public abstract class ARConfigBase {
         lightingMode = mode;
     }
 
-    public int getLightingMode() {
-        return lightingMode;
-    }
-
     public void setEnableItem(long item) {
         enableItem = item;
     }
@@ -80,9 +76,5 @@ public abstract class ARConfigBase {
 
     public void setAugmentedImageDatabase(ARAugmentedImageDatabase database) {
         augmentedImageDatabase = database;
-    }
-
-    public CameraLensFacing getCameraLensFacing() {
-        return lensFacing;
     }
 }

@@ -16,8 +16,4 @@ public class ARFaceBlendShapes {
     public FloatBuffer getBlendShapeData() {
         return FloatBuffer.wrap(mData);
     }
-
-    public int getBlendShapeCount() {
-        return mData.length;
-    }
 }

@@ -10,16 +10,10 @@ public class ARPoint implements ARTrackable {
         ESTIMATED_SURFACE_NORMAL
     }
 
-    private final ARPose mPose;
     private final OrientationMode mMode;
 
-    public ARPoint(ARPose pose, OrientationMode mode) {
-        mPose = pose;
+    public ARPoint(OrientationMode mode) {
         mMode = mode;
-    }
-
-    public ARPose getPose() {
-        return mPose;
     }
 
     public OrientationMode getOrientationMode() {

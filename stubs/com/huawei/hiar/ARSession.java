@@ -125,7 +125,7 @@ public class ARSession {
                 if (sighting != null) {
                     float width = mImageDatabase.widths.get(i) > 0 ? mImageDatabase.widths.get(i) : sighting.widthInMeters;
                     if (image == null) {
-                        image = new ARAugmentedImage(i, name);
+                        image = new ARAugmentedImage(i);
                         mImages.put(i, image);
                     }
                     if (image.set(ARTrackable.TrackingState.TRACKING, sighting.pose, width, width * mImageDatabase.aspects.get(i))) {

@@ -14,15 +14,13 @@ public class AugmentedImage implements Trackable {
     }
 
     private final int mIndex;
-    private final String mName;
     private TrackingMethod mMethod = TrackingMethod.NOT_TRACKING;
     private Pose mPose;
     private float mExtentX;
     private float mExtentZ;
 
-    AugmentedImage(int index, String name) {
+    AugmentedImage(int index) {
         mIndex = index;
-        mName = name;
     }
 
     /** Returns whether anything changed. */
@@ -42,10 +40,6 @@ public class AugmentedImage implements Trackable {
 
     public int getIndex() {
         return mIndex;
-    }
-
-    public String getName() {
-        return mName;
     }
 
     public float getExtentX() {

@@ -28,8 +28,4 @@ public class AugmentedImageDatabase {
         aspects.add((float) bitmap.getHeight() / bitmap.getWidth());
         return names.size() - 1;
     }
-
-    public int getNumImages() {
-        return names.size();
-    }
 }

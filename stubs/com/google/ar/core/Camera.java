@@ -26,10 +26,6 @@ public class Camera {
         return mDisplayOrientedPose;
     }
 
-    public TrackingState getTrackingState() {
-        return TrackingState.TRACKING;
-    }
-
     public void getViewMatrix(float[] viewMatrix, int offset) {
         mDisplayOrientedPose.toInverseMatrix(viewMatrix, offset);
     }

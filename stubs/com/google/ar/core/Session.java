@@ -119,7 +119,7 @@ public class Session {
             if (sighting != null) {
                 float width = mImageDatabase.widths.get(i) > 0 ? mImageDatabase.widths.get(i) : sighting.widthInMeters;
                 if (image == null) {
-                    image = new AugmentedImage(i, name);
+                    image = new AugmentedImage(i);
                     mImages.put(i, image);
                 }
                 if (image.set(AugmentedImage.TrackingMethod.FULL_TRACKING, sighting.pose, width, width * mImageDatabase.aspects.get(i))) {
