@@ -1,7 +1,7 @@
 /*
  * Stand-in for AR Engine's ARFrame (com.huawei.hiar, Huawei's AR SDK, not on Maven Central): one
  * ARSession.update() of the simulated device. Hit tests cast the screen ray from the camera and meet
- * the planes the session has found; the device has no depth sensor, so no depth image.
+ * the planes the session has found. Depth images are not simulated: acquireDepthImage() refuses.
  */
 package com.huawei.hiar;
 
