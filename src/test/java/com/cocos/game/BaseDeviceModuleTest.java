@@ -124,16 +124,16 @@ public class BaseDeviceModuleTest {
 
     @Test
     public void pluginAndPermissionScansReportMatchingApps() throws Exception {
-        install("com.tool", "Tool", "com.tool.ui.Main", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
-        install("com.cam", "Cam", "org.cam.Main", "android.permission.CAMERA");
+        install("com.tool", "Tool", "com.tool.ui.Main", "android.permission.NFC", "android.permission.RECORD_AUDIO");
+        install("com.cam", "Cam", "org.cam.Main", "android.permission.NFC");
 
         assertEquals("com.tool,Tool,1700000000000", BaseDeviceModule.checkPluginApkByActivities("||com.tool.ui|x.y"));
         assertEquals("com.cam,Cam,1700000000000", BaseDeviceModule.checkPluginApkByActivities("org.cam"));
         assertEquals("", BaseDeviceModule.checkPluginApkByActivities(" "));
         assertEquals("", BaseDeviceModule.checkPluginApkByPackageName("com.missing"));
 
-        assertEquals("com.tool,Tool,1700000000000", BaseDeviceModule.getAllApkByPermissions("CAMERA&RECORD_AUDIO"));
-        String either = BaseDeviceModule.getAllApkByPermissions("CAMERA & RECORD_AUDIO|CAMERA");
+        assertEquals("com.tool,Tool,1700000000000", BaseDeviceModule.getAllApkByPermissions("NFC&RECORD_AUDIO"));
+        String either = BaseDeviceModule.getAllApkByPermissions("NFC & RECORD_AUDIO|NFC");
         assertTrue(either.contains("com.tool,") && either.contains("com.cam,") && either.split("\\|").length == 2);
         assertEquals("", BaseDeviceModule.getAllApkByPermissions("|&|"));
 
