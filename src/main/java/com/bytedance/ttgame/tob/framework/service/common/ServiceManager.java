@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * The service registry. The implementation of an api interface comes from its registration, the class
- * {@code <Api>__ServiceConfig} in the same package, and is made once per process.
+ * {@code <Api>__ServiceConfig} in the same package, and is made once per process; an api with no
+ * registration has no service (null).
  */
 public class ServiceManager {
     private static final String CONFIG_SUFFIX = "__ServiceConfig";
@@ -21,10 +22,7 @@ public class ServiceManager {
             try {
                 config = (IServiceConfig) Class.forName(clazz.getName() + CONFIG_SUFFIX).newInstance();
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no service registered for " + clazz.getName(), e);
-            }
-            if (!clazz.getName().equals(config.getApiName())) {
-                throw new IllegalStateException(config.getClass().getName() + " registers " + config.getApiName());
+                return null;
             }
             service = config.newInstance();
             SERVICES.put(clazz, service);

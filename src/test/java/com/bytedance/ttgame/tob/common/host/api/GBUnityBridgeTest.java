@@ -3,6 +3,7 @@ package com.bytedance.ttgame.tob.common.host.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.ttgame.tob.common.host.framework.permission.IPermissionRequestHandler;
 import com.bytedance.ttgame.tob.framework.service.annotation.IService;
 import com.bytedance.ttgame.tob.framework.service.annotation.IServiceConfig;
 
@@ -22,6 +23,9 @@ public class GBUnityBridgeTest {
 
     public interface Unmade extends IService {
         void run();
+    }
+
+    public interface Mismade extends Unmade {
     }
 
     public static class Echo__ServiceConfig extends Unmade__ServiceConfig {
@@ -69,6 +73,14 @@ public class GBUnityBridgeTest {
         }
     }
 
+    /** A registration that makes an object of another type. */
+    public static class Mismade__ServiceConfig extends Unmade__ServiceConfig {
+        @Override
+        public Object newInstance() {
+            return "no service";
+        }
+    }
+
     private static int codeOf(String className, String method, Object[] args) {
         try {
             GBUnityBridge.callServiceMethod(className, method, args);
@@ -91,8 +103,9 @@ public class GBUnityBridgeTest {
         assertEquals(992, codeOf(echo, "twice", new Object[]{1L}));
         assertEquals(992, codeOf(echo, "twice", new Object[]{null}));
         assertEquals(993, codeOf(Unmade.class.getName(), "run", new Object[0]));
+        assertEquals(993, codeOf(IPermissionRequestHandler.class.getName(), "requestPermission", new Object[]{new String[0], null}));
         assertEquals(995, codeOf(echo, "trim", new Object[]{null}));
-        assertEquals(990, codeOf("java.lang.String", "trim", new Object[0]));
+        assertEquals(990, codeOf(Mismade.class.getName(), "run", new Object[0]));
     }
 
     @Test
