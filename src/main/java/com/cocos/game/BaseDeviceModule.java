@@ -691,6 +691,14 @@ public abstract class BaseDeviceModule {
     }
 
     public static void showInAppComment(){
+        // This app's page in the device's app store; a toast when no store takes the link.
+        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (it.resolveActivity(app.getPackageManager()) != null) {
+            app.startActivity(it);
+        } else {
+            Toast.makeText(app, "请先安装应用商店", Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

@@ -195,6 +195,18 @@ public class BaseDeviceModuleTest {
         BaseDeviceModule.jumpToDouyin("https://v.douyin.com/abc/");
         assertEquals("https://v.douyin.com/abc/", shadowOf(activity).getNextStartedActivity().getDataString());
 
+        BaseDeviceModule.showInAppComment();
+        assertEquals("请先安装应用商店", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        ComponentName store = new ComponentName("com.store", "com.store.Details");
+        IntentFilter details = new IntentFilter(Intent.ACTION_VIEW);
+        details.addCategory(Intent.CATEGORY_DEFAULT);
+        details.addDataScheme("market");
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(store, details);
+        BaseDeviceModule.showInAppComment();
+        assertEquals("market://details?id=com.rennerel.szyg", shadowOf(activity).getNextStartedActivity().getDataString());
+
         BaseDeviceModule.saveFileToPhoto("/sdcard/shot.png");
         List<Intent> broadcasts = shadowOf(application).getBroadcastIntents();
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
