@@ -8,13 +8,18 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
 
 public class LoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         long t1 = System.nanoTime();
-        Log.d(String.format("请求链接 %s\n请求方式 %s\n请求头 %s\n请求参数 %s", request.url(), request.method(), request.headers(), request.body() != null ? request.body().toString() : ""));
+        Buffer params = new Buffer();
+        if (request.body() != null) {
+            request.body().writeTo(params);
+        }
+        Log.d(String.format("请求链接 %s\n请求方式 %s\n请求头 %s\n请求参数 %s", request.url(), request.method(), request.headers(), params.readUtf8()));
         Response response = chain.proceed(request);
         long t2 = System.nanoTime();
 //        使用 peekBody 读取响应内容，不消耗原始响应流
