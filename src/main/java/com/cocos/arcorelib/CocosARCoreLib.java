@@ -233,7 +233,7 @@ public class CocosARCoreLib extends CocosARLibBase {
 
     @Override
     public void resumeSession() {
-
+        startSession();
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 on ARCore: session, camera, texture coordinates, light. */
+/** J15 on ARCore: session, camera, texture coordinates, light, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class ARCoreSessionTest extends ARTestBase {
     @Test
@@ -35,5 +35,12 @@ public class ARCoreSessionTest extends ARTestBase {
         assertArrayEquals(new float[]{1, 0.9f, 0.8f, 1}, CocosARImpl.getAmbientColor(ar), 0);
         assertArrayEquals(new float[]{315, 90, 0}, CocosARImpl.getMainLightDirection(ar), 1e-3f);
         assertArrayEquals(new float[]{2, 2, 2}, CocosARImpl.getMainLightIntensity(ar), 0);
+
+        // the engine's pause and resume: the next update gives frames again
+        CocosARImpl.pause(ar);
+        CocosARImpl.resume(ar);
+        ArCoreInput.cameraPose = pose(4, 5, 6, DOWN);
+        update();
+        assertArrayEquals(new float[]{4, 5, 6, -S, 0, 0, S}, CocosARImpl.getCameraPose(ar), 1e-6f);
     }
 }
