@@ -69,14 +69,17 @@ public class AdManager {
     private void loadAd() {
         String placementId = "YOUR_PLACEMENT_ID";
         WMRewardAdRequest request = new WMRewardAdRequest(placementId, null, null);
-        // Each load replaces the field, and the listener reads the field rather than a local, so
-        // it acts on the most recently created ad.
-        windRewardedVideoAd = new WMRewardAd(activity, request);
+        // Each load replaces the field, but the listener acts on its own ad, so a second load
+        // started while the first is still loading does not take over the first one's show.
+        WMRewardAd rewardAd = new WMRewardAd(activity, request);
+        windRewardedVideoAd = rewardAd;
         windRewardedVideoAd.setRewardedAdListener(new WMRewardAdListener() {
+            boolean rewarded;
+
             @Override
             public void onVideoAdLoadSuccess(String s) {
                 Log.d("lance", "------onVideoAdLoadSuccess------" + s);
-                windRewardedVideoAd.show(activity, null);
+                rewardAd.show(activity, null);
 
             }
 
@@ -98,13 +101,16 @@ public class AdManager {
             @Override
             public void onVideoAdClosed(AdInfo adInfo) {
                 Log.d("lance", "------onVideoAdClosed------" + adInfo.getPlacementId());
+                if (!rewarded) {
+                    runJsCallBack(playQuitClose);
+                }
             }
 
             @Override
             public void onVideoRewarded(AdInfo adInfo, WMRewardInfo wmRewardInfo) {
                 Log.d("lance", "------onVideoRewarded------" + wmRewardInfo.toString() + ":" + adInfo.getPlacementId());
-                // Only the reward callback reports playFinish; closing the ad on its own sends
-                // nothing to the script.
+                // The reward callback reports playFinish; closing the ad without it reports playQuitClose.
+                rewarded = true;
                 runJsCallBack(playFinish);
             }
 

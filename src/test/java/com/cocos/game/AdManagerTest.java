@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
 
+import com.elvazo.ltsdk.core.load.LTBaseAd;
 import com.windmill.sdk.custom.WMCustomNetwork;
 
 import org.junit.After;
@@ -36,6 +37,10 @@ public class AdManagerTest {
         ShadowLog.clear();
         AppActivity.switchAd("rewardVideoAd", "1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        return scriptLog();
+    }
+
+    private static String scriptLog() {
         StringBuilder js = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CocosJS")) {
             js.append(item.msg);
@@ -58,5 +63,17 @@ public class AdManagerTest {
     @Test
     public void playErrorGivesCode2() {
         assertEquals("javaCb.videoCb('2');", videoCb(true));
+    }
+
+    @Test
+    public void closingBeforeTheRewardGivesCode1() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ShadowLog.clear();
+        AppActivity.switchAd("rewardVideoAd", "1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.getWindow().getDecorView().findViewWithTag(LTBaseAd.TAG_SKIP).performClick();
+        activity.getWindow().getDecorView().findViewWithTag(LTBaseAd.TAG_CLOSE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javaCb.videoCb('1');", scriptLog());
     }
 }
