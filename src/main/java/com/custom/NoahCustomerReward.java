@@ -133,13 +133,12 @@ public class NoahCustomerReward extends WMCustomRewardAdapter {
         // Without a loaded ad, no win or loss notification is sent.
         if (mRewardedVideoAd != null) {
             if (winBidding) {
-                // winUnitPrice must be integer text: "150" becomes 150, while "150.5" makes
-                // Integer.parseInt throw NumberFormatException, which this method does not catch.
-                mRewardedVideoAd.sendWinNotification(Integer.parseInt(winUnitPrice));
+                // winUnitPrice may be decimal text: "150.5" is sent as 150.
+                mRewardedVideoAd.sendWinNotification((int) Double.parseDouble(winUnitPrice));
 
             } else {
 
-                mRewardedVideoAd.sendLossNotification(Integer.parseInt(winUnitPrice), 1);
+                mRewardedVideoAd.sendLossNotification((int) Double.parseDouble(winUnitPrice), 1);
             }
         }
     }

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Noah as a WindMill custom network: WindMill starts NoahCustomerProxy and loads NoahCustomerReward by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,21 @@ public class NoahCustomerTest {
         assertEquals("loss notice price=100000 reason=1", notices());
         ad.show(activity, null);
         assertEquals("[loadError, playError]", events.toString());
+    }
+
+    @Test
+    public void decimalBidPricesAreSent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        load(activity, "noah-decimal", 0);
+        NoahCustomerReward reward = new NoahCustomerReward();
+        reward.attach((adapter, event, args) -> events.add(event), new AdInfo("noah-decimal", "Noah"), 1);
+        Map<String, Object> serverExtra = new HashMap<>();
+        serverExtra.put("placementId", "slot-noah-decimal");
+        reward.loadAd(activity, new HashMap<>(), serverExtra);
+        ShadowLog.clear();
+        reward.notifyBiddingResult(true, "150.5", new HashMap<>());
+        reward.notifyBiddingResult(false, "99.9", new HashMap<>());
+        assertEquals("win notice price=150loss notice price=99 reason=1", notices());
     }
 
     @Test
