@@ -155,7 +155,9 @@ public class ToBidAdaptersTest {
         ad.showAd(activity, content, new HashMap<>());
         click("lt_ad_content");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals("[callLoadSuccess, callSplashAdShow, callSplashAdClick, callSplashAdClosed]", events.toString());
+        ad.showAd(activity, content, new HashMap<>());
+        assertEquals("[callLoadSuccess, callSplashAdShow, callSplashAdClick, callSplashAdClosed, callSplashAdShowError]",
+                events.toString());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class LTAdSplashToBidAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void showAd(Activity activity, ViewGroup viewGroup, Map<String, Object> map) {
-        // The ad is shown only when one is loaded and reports ready.
+        // The ad is shown only when one is loaded and reports ready; otherwise a show error is reported.
         if (ltSplashAd != null && ltSplashAd.isReady()) {
             // The listener is set before showAd so that show, click, skip and close events raised
             // during display reach WindMill.
@@ -109,6 +109,8 @@ public class LTAdSplashToBidAdapter extends WMCustomSplashAdapter {
             });
             // The ad is drawn into the container supplied by the caller, not into the Activity.
             ltSplashAd.showAd(viewGroup);
+        } else {
+            callSplashAdShowError(new WMAdapterError(0, "广告为空"));
         }
     }
 
