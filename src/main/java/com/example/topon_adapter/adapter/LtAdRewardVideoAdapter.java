@@ -81,13 +81,15 @@ public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
 
                     @Override
                     public void onAdRenderFail(int i, String mesage) {
-                        notifyATLoadFail(String.valueOf(i), mesage);
+                        if (mImpressionListener != null) {
+                            mImpressionListener.onRewardedVideoAdPlayFailed(String.valueOf(i), mesage);
+                        }
                     }
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, Map<String, Object> extraInfo) {
-                        // onReward is forwarded whatever rewardVerify and extraInfo hold.
-                        if (mImpressionListener != null) {
+                        // onReward is forwarded only for a verified reward.
+                        if (rewardVerify && mImpressionListener != null) {
                             mImpressionListener.onReward();
                         }
                     }

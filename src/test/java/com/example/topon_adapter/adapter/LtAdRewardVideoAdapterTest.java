@@ -36,7 +36,9 @@ public class LtAdRewardVideoAdapterTest {
         click(content, "lt_ad_content");
         idle(LTRewardVideoAd.VIDEO_MS / 1000);
         click(content, "lt_ad_close");
-        assertEquals(Arrays.asList("dataLoaded", "cacheLoaded:0", "playStart", "click", "reward", "close"), r.events);
+        adapter.internalShow(activity, r);
+        assertEquals(Arrays.asList("dataLoaded", "cacheLoaded:0", "playStart", "click", "reward", "close",
+                "playFailed:" + LTRewardVideoAd.ERROR_SHOW), r.events);
         assertFalse(adapter.isAdReady());
     }
 
