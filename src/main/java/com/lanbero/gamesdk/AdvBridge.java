@@ -234,8 +234,8 @@ public class AdvBridge {
                 action = new Action(act.action, act.tag, data);
                 meta = new Action.ActionMeta(0, StrUtils.getString(0));
             }
-            act.meta = meta;
-            data.put("errCode", act.meta.errCode);
+            action.meta = meta;
+            data.put("errCode", action.meta.errCode);
             SDKBridge.callJS(action);
             return;
         }
@@ -243,9 +243,9 @@ public class AdvBridge {
         data.put("callbackName", "onAdFailed");
         data.put("errMsg", "placementId 为空");
         Action action = new Action(act.action, act.tag, data);
-        act.meta = new Action.ActionMeta(0, StrUtils.getString(0));
+        action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
 
-        data.put("errCode", act.meta.errCode);
+        data.put("errCode", action.meta.errCode);
         SDKBridge.callJS(action);
     }
 
@@ -716,9 +716,9 @@ public class AdvBridge {
                 meta = new Action.ActionMeta(0, StrUtils.getString(0));
             }
 
-            act.meta = meta;
+            action.meta = meta;
 
-            data.put("errCode", act.meta.errCode);
+            data.put("errCode", action.meta.errCode);
             SDKBridge.callJS(action);
 
             return;
@@ -728,8 +728,9 @@ public class AdvBridge {
         data.put("errMsg", "placementId 为空");
 
         Action action = new Action(act.action, act.tag, data);
-        act.meta = new Action.ActionMeta(0, StrUtils.getString(0));
+        action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
 
+        data.put("errCode", action.meta.errCode);
         SDKBridge.callJS(action);
 
     }
@@ -789,8 +790,10 @@ public class AdvBridge {
                 ViewGroup viewGroup = (ViewGroup) AppSDK.getInstance().getActContext().getWindow()
                         .getDecorView();
                 // Size and gravity inside the decor view come from the FrameLayout params set
-                // below.
-                viewGroup.addView(bannerView);
+                // below. A banner that an earlier listener already added is not added again.
+                if (bannerView.getParent() == null) {
+                    viewGroup.addView(bannerView);
+                }
             }
 
             @Override
@@ -872,6 +875,10 @@ public class AdvBridge {
         // This comes from display metrics, while the gravity threshold above uses the real display
         // size. The two can differ.
         int widthPixels = AppSDK.getInstance().getActContext().getResources().getDisplayMetrics().widthPixels;
+        // The banner of an earlier show leaves the window before it is replaced.
+        if (bannerView != null) {
+            removeBannerView(AppSDK.getInstance().getActContext(), bannerView);
+        }
         bannerView = new ATBannerView(AppSDK.getInstance().getActContext());
         // The height is a quarter of the width, truncated. A width of 1080 px gives 270 px, and
         // 1081 / 4f = 270.25 also gives 270.
@@ -1235,11 +1242,11 @@ public class AdvBridge {
         }
 
         public int getCenterX() {
-            return (x + width) / 2;
+            return x + width / 2;
         }
 
         public int getCenterY() {
-            return (y + height) / 2;
+            return y + height / 2;
         }
 
         /**
@@ -1254,7 +1261,7 @@ public class AdvBridge {
         }
 
         boolean intersects(Rectangle r) {
-            return x >= r.x && x < r.x + r.width && y >= r.y && y < r.y + r.height;
+            return x < r.x + r.width && r.x < x + width && y < r.y + r.height && r.y < y + height;
         }
 
     }
