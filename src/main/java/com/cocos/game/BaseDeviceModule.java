@@ -628,6 +628,8 @@ public abstract class BaseDeviceModule {
     public static String convertBitmapToBase64(Uri uri) {
         // 转换为Bitmap
         Bitmap bitmap = getBitmapFromUri(uri);
+        // No bitmap (the uri does not open or the image does not decode) gives null.
+        if (bitmap == null) return null;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG images are re-encoded as JPEG at quality 100, so transparency is not kept.
         // NO_WRAP keeps the text on one line, so it fits in the script's single-quoted literal.
@@ -661,11 +663,11 @@ public abstract class BaseDeviceModule {
         app.startActivity(intent);
     }
     /**
-     * On failure, the callback receives false and an empty string. On success, b64 is passed as
-     * the second argument without escaping.
+     * On failure, or with no b64, the callback receives false and an empty string. On success, b64
+     * is passed as the second argument without escaping.
      */
     public static void selectPhotoCallback(Boolean success, String b64) {
-        if (success) {
+        if (success && b64 != null) {
             String jsCode = "selectPhotoCallback(true, '"+b64;  //拼接jScode
             String code = jsCode + "');";
             runJsCode(code);

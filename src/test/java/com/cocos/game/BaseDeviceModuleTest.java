@@ -173,6 +173,9 @@ public class BaseDeviceModuleTest {
 
         shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertEquals("selectPhotoCallback(false, '')", scriptLines().get(1));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(application.getCacheDir(), "gone.png"))));
+        assertEquals("selectPhotoCallback(false, '')", scriptLines().get(2));
     }
 
     @Test
