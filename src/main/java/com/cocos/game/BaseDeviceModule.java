@@ -469,10 +469,11 @@ public abstract class BaseDeviceModule {
                 }
             }
         };
-        // Each call registers one more receiver, and every registered receiver updates the same
-        // static field. The sticky battery intent it returns gives the level now.
+        // The sticky battery intent that registering returns gives the level now; the receiver is
+        // then unregistered, so calls do not pile up receivers.
         Intent battery = context.registerReceiver(batteryLevelReceiver, ifilter);
         if (battery != null) batteryLevelReceiver.onReceive(context, battery);
+        context.unregisterReceiver(batteryLevelReceiver);
         return batteryLevel;
     }
     public static String getNetworkStatus(){
