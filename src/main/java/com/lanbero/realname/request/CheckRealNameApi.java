@@ -25,9 +25,11 @@ public class CheckRealNameApi implements IRequestServer, IRequestApi {
 
     public CheckRealNameApi(){
         UserInfo info = Utils.getObjectByKey("userinfo", UserInfo.class);
-        // uniqueId is set to empty only when no user info is stored.
+        // uniqueId is the stored user's id, or empty when no user info is stored.
         if (info == null) {
             uniqueId = "";
+        } else {
+            uniqueId = info.getUniqueId();
         }
     }
 }
