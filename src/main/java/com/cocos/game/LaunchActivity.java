@@ -40,6 +40,13 @@ public class LaunchActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving before the 3000 ms are up drops the jump to the game.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * After 3000 ms this opens AppActivity and finishes, so Back does not return to the launch
      * screen.
