@@ -33,7 +33,9 @@ import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -613,14 +615,13 @@ public abstract class BaseDeviceModule {
     }
 
     private static Bitmap getBitmapFromUri(Uri uri) {
-        try {
-            InputStream input = app.getContentResolver().openInputStream(uri);
+        try (InputStream input = app.getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options optionss = new BitmapFactory.Options();
             // A sample size of 1 decodes at full resolution.
             optionss.inSampleSize = 1;
             Bitmap bitmap = BitmapFactory.decodeStream(input, null, optionss);
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -649,7 +650,7 @@ public abstract class BaseDeviceModule {
             e.printStackTrace();
         }
         // This broadcast is sent even when the insert above threw FileNotFoundException.
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filePath)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
     }
 
     //endregion
