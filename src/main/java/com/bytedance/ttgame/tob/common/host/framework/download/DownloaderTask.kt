@@ -17,7 +17,7 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
 
     private var downloaderStream: DownloaderStream? = null
     /**
-     * Set by cancelDownload. It stops further retries and turns the final failure into code 5.
+     * Set by cancelDownload. It stops further attempts and turns the final failure into code 5.
      */
     private var hasCanceled = false
 
@@ -68,6 +68,8 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
         var retryIndex = 0
         downloaderInfoList.forEach download@{ url ->
             try {
+                // A cancel before this attempt, or during the pause, ends the task as canceled.
+                if (hasCanceled) throw DownloaderException(5, "download has been canceled!")
                 downloadOnce(url, startTime, downloaderInfo, initConfig)
 
                 // on success
