@@ -15,10 +15,12 @@ import java.io.InputStream
  */
 class DownloaderTask(private val initConfig: DownloaderInitConfig) {
 
+    @Volatile
     private var downloaderStream: DownloaderStream? = null
     /**
      * Set by cancelDownload. It stops further attempts and turns the final failure into code 5.
      */
+    @Volatile
     private var hasCanceled = false
 
     fun startDownload() {
