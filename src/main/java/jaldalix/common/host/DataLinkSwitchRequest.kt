@@ -121,6 +121,7 @@ class DataLinkSwitchRequest : NetworkChangeReceiver.INetworkAvailable {
                     // is_last_time is true only on the final attempt, so the last failure report
                     // can be told apart from intermediate ones.
                     reportResult(false, response.code(), "网络请求失败", duration,retryCount,retryCount == maxRetryCount,totalDuration,timeout)
+                    response.body()?.close()
                     // Increments here and skips the shared increment at the bottom, so a non-2xx
                     // attempt is counted once.
                     retryCount++
