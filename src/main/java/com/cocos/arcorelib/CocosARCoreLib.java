@@ -281,10 +281,13 @@ public class CocosARCoreLib extends CocosARLibBase {
                 mSession.setCameraTextureName(mTextureId);
             }
             // If the camera is unavailable, mFrame keeps the previous frame. Before the first
-            // successful update it is still null.
+            // successful update it is still null, and there is nothing to update.
             mFrame = mSession.update();
         } catch (CameraNotAvailableException e) {
             e.printStackTrace();
+        }
+        if (mFrame == null) {
+            return;
         }
 
         mCamera = mFrame.getCamera();

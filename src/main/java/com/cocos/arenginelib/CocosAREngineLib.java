@@ -351,7 +351,7 @@ public class CocosAREngineLib extends CocosARLibBase {
 
         // Display geometry and the camera texture must be set before update() so that the new
         // frame uses them. If update throws, the light estimate and the features work on the
-        // previous frame.
+        // previous frame; before the first frame there is nothing to update.
         mDisplayRotationHelper.updateDisplayGeometry(this);
         try {
             mSession.setCameraTextureName(mTextureId);
@@ -361,6 +361,9 @@ public class CocosAREngineLib extends CocosARLibBase {
             updateCameraPose();
         } catch (ARCameraNotAvailableException e) {
             e.printStackTrace();
+        }
+        if (mFrame == null) {
+            return;
         }
         if(mEnableLightEstimate){
             updateLightEstimate(mFrame);

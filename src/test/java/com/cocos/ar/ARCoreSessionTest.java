@@ -43,4 +43,16 @@ public class ARCoreSessionTest extends ARTestBase {
         update();
         assertArrayEquals(new float[]{4, 5, 6, -S, 0, 0, S}, CocosARImpl.getCameraPose(ar), 1e-6f);
     }
+
+    @Test
+    public void cameraLostBeforeTheFirstFrame() {
+        start(0x02);
+        CocosARImpl.enableLightEstimate(ar, true);
+        ArCoreInput.cameraAvailable = false;
+        update();
+        assertEquals(-1, CocosARImpl.getAPIState(ar));
+        ArCoreInput.cameraAvailable = true;
+        update();
+        assertEquals(1, CocosARImpl.getAPIState(ar));
+    }
 }

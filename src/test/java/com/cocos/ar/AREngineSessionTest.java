@@ -37,4 +37,17 @@ public class AREngineSessionTest extends ARTestBase {
         assertEquals(3, CocosARImpl.getMainLightIntensity(ar)[0], 0);
         assertArrayEquals(harmonics, CocosARImpl.getSphericalHarmonics(ar), 0);
     }
+
+    @Test
+    public void cameraLostBeforeTheFirstFrame() {
+        huawei("ELS-AN00");
+        start(0x02);
+        CocosARImpl.enableLightEstimate(ar, true);
+        AREngineInput.cameraAvailable = false;
+        update();
+        assertEquals(-1, CocosARImpl.getAPIState(ar));
+        AREngineInput.cameraAvailable = true;
+        update();
+        assertEquals(2, CocosARImpl.getAPIState(ar));
+    }
 }
