@@ -220,6 +220,7 @@ public class CocosAREngineLib extends CocosARLibBase {
                 } catch (ARUnavailableServiceNotInstalledException e) {
                 }
             }catch (ARUnavailableServiceNotInstalledException e) {
+                errorMessage = "Please install HuaweiARService.apk";
             } catch (ARUnavailableServiceApkTooOldException e) {
                 errorMessage = "Please update HuaweiARService.apk";
             } catch (ARUnavailableClientSdkTooOldException e) {

@@ -60,6 +60,10 @@ public class InstallPromptTest extends ARTestBase {
         huawei("ELS-AN00");
         AREngineInput.serviceReady = false;
         assertEquals(0, configure(0x08));
+        // the engine starts and updates all the same: no session, no state
+        CocosARImpl.start(ar);
+        update();
+        assertEquals(-1, CocosARImpl.getAPIState(ar));
         ActivityController<CocosAREngineServerConnectActivity> prompt = prompt(CocosAREngineServerConnectActivity.class,
                 "appmarket://details?id=com.huawei.arengine.service");
         AREngineInput.serviceReady = true;
