@@ -5,6 +5,8 @@
  */
 package com.google.ar.core;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 public class Plane implements Trackable {
@@ -63,8 +65,11 @@ public class Plane implements Trackable {
         return mExtentZ;
     }
 
+    /** Like ARCore's, a direct buffer in native order: it has no backing array. */
     public FloatBuffer getPolygon() {
-        return FloatBuffer.wrap(mPolygon.clone());
+        FloatBuffer polygon = ByteBuffer.allocateDirect(mPolygon.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        polygon.put(mPolygon).rewind();
+        return polygon;
     }
 
     public Plane getSubsumedBy() {

@@ -7,6 +7,7 @@ import com.google.ar.core.Plane;
 import com.google.ar.core.Pose;
 import com.google.ar.core.TrackingState;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumSet;
@@ -130,8 +131,12 @@ public class ARCoreFeaturePlaneDetection extends ARFeaturePlaneDetectionGeneric<
             return new float[0];
         }
         Plane plane = (Plane) mLib.getTrackable(trackedIndex);
-        // The polygon holds x,z pairs in the plane's local frame.
-        return plane.getPolygon().array();
+        // The polygon holds x,z pairs in the plane's local frame. ARCore gives it in a direct
+        // buffer, which has no backing array, so the floats are copied out.
+        FloatBuffer polygon = plane.getPolygon();
+        float[] res = new float[polygon.remaining()];
+        polygon.get(res);
+        return res;
     }
 
     protected boolean checkPlaneType(Plane.Type type) {
