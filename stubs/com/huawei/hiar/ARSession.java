@@ -2,7 +2,8 @@
  * Stand-in for AR Engine's ARSession (com.huawei.hiar, Huawei's AR SDK, not on Maven Central). It opens
  * only when AREngineInput says the AR Engine service is ready, resumes only when the camera is
  * available, and each update() makes a frame from AREngineInput: planes and images under a world
- * tracking config, faces under a face tracking config, light under the lighting mode.
+ * tracking config, faces under a face tracking config whose face detect mode is not UNKNOWN_MODE,
+ * light under the lighting mode.
  */
 package com.huawei.hiar;
 
@@ -24,6 +25,7 @@ import java.util.Map;
 
 public class ARSession {
     private boolean mFaceMode;
+    private boolean mFaceDetect;
     private ARConfigBase.PlaneFindingMode mPlaneFindingMode = ARConfigBase.PlaneFindingMode.DISABLED;
     private int mLightingMode;
     private ARAugmentedImageDatabase mImageDatabase;
@@ -50,6 +52,7 @@ public class ARSession {
         if (mFaceMode && !AREngineInput.faceTrackingSupported) {
             throw new ARUnSupportedConfigurationException();
         }
+        mFaceDetect = mFaceMode && ((ARFaceTrackingConfig) config).faceDetectMode != ARConfigBase.FaceDetectMode.UNKNOWN_MODE.getEnumValue();
         config.enableItem &= AREngineInput.supportedEnableItems;
         mPlaneFindingMode = config.planeFindingMode;
         mLightingMode = config.lightingMode;
@@ -110,7 +113,9 @@ public class ARSession {
         List<ARTrackable> updated = new ArrayList<>();
         if (mFaceMode) {
             for (ARFace face : AREngineInput.faces) {
-                see(face, face.version, updated);
+                if (mFaceDetect) {
+                    see(face, face.version, updated);
+                }
             }
         } else {
             for (ARPlane plane : AREngineInput.planes) {

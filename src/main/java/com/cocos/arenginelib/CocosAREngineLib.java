@@ -413,7 +413,7 @@ public class CocosAREngineLib extends CocosARLibBase {
 
         }else if(feature == 0x80){
             ARFaceTrackingConfig config = (ARFaceTrackingConfig) mConfig;
-            config.setFaceDetectMode(ARConfigBase.FaceDetectMode.UNKNOWN_MODE.getEnumValue());
+            config.setFaceDetectMode(ARConfigBase.FaceDetectMode.FACE_ENABLE_DEFAULT.getEnumValue());
 
         }else if(feature == 2){
             // Only lighting modes 1 and 2 are restored; any other value leaves the config as it

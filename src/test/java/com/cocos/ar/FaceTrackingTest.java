@@ -3,6 +3,9 @@ package com.cocos.ar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.cocos.arbase.ARFeatureFaceTracking;
+import com.cocos.arbase.CocosARLibBase;
+import com.cocos.arenginelib.CocosAREngineLib;
 import com.huawei.hiar.AREngineInput;
 import com.huawei.hiar.ARFace;
 import com.huawei.hiar.ARTrackable;
@@ -11,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 (AR Engine only): a face in front of the camera is added, updated with its blend shapes, removed. */
+/** J19 (AR Engine only): a face in front of the camera is added, updated with its blend shapes, removed; tracking stops and resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTrackingTest extends ARTestBase {
     @Test
@@ -37,5 +40,23 @@ public class FaceTrackingTest extends ARTestBase {
         face.setTrackingState(ARTrackable.TrackingState.STOPPED);
         update();
         assertEquals(id, CocosARImpl.getRemovedFacesInfo(ar)[0], 0);
+    }
+
+    /** The backend's own stop and resume of face tracking (bit 0x80). */
+    @Test
+    public void arEngineFaceTrackingResumes() {
+        huawei("ELS-AN00");
+        AREngineInput.faces.add(new ARFace(arPose(0, 0, -0.4f, ID), new float[]{0.1f}));
+        CocosAREngineLib lib = new CocosAREngineLib();
+        lib.configSession(0x80);
+        lib.startSession();
+        ARFeatureFaceTracking faces = (ARFeatureFaceTracking) lib.getFeature(CocosARLibBase.FeatureType.FaceTracking);
+        faces.setEnable(true);
+        lib.stopTracking(0x80);
+        lib.updateSession();
+        assertEquals(0, faces.getAddedFacesInfo().length);
+        lib.resumeTracking(0x80);
+        lib.updateSession();
+        assertEquals(12, faces.getAddedFacesInfo().length);
     }
 }
