@@ -307,7 +307,7 @@ public class CocosARCVLib extends CocosARLibBase {
             mCameraTexCoords[7] = individualDx; // y
 
             // update projection matrix
-            Matrix.perspectiveM(mProjMatrix, 0, fov, 1.0f * screenWidth/ screenHeight, mNearClipPlane, mFarClipPlane);
+            Matrix.perspectiveM(mProjMatrix, 0, fov, isInitializeVertical ? 1.0f * screenWidth/ screenHeight : 1.0f * screenHeight/ screenWidth, mNearClipPlane, mFarClipPlane);
 
         } else if (rotate == 1) { // landscape mode
             final float ratio16by9 = 16f/9f;
@@ -320,10 +320,10 @@ public class CocosARCVLib extends CocosARLibBase {
             }
             float xposRatio = (width * 1.0f)/height;
 
-            // Equivalent to (16/9)/(w/h), with no cap here. 2340x1080 gives 0.82, so y runs from
-            // 0.09 to 0.91. A screen narrower than 16:9 gives a ratio above 1, and the coordinates
-            // then fall outside 0..1.
+            // Equivalent to (16/9)/(w/h), capped at 1 as in portrait. 2340x1080 gives 0.82, so y
+            // runs from 0.09 to 0.91. A screen narrower than 16:9 is not cropped.
             float ratio = 1 / (xposRatio / ratio16by9);
+            if(ratio > 1) {ratio = 1;}
 
             float dx = 1 - ratio;
             float individualDx = dx * 0.5f;
@@ -341,8 +341,9 @@ public class CocosARCVLib extends CocosARLibBase {
             mCameraTexCoords[7] = individualDx + ratio; // y
 
             // The projection was built with vertical fov at start, and screenWidth/screenHeight
-            // still hold the portrait aspect. The tangent is therefore multiplied by it. For
-            // example, 0.662 * 0.5625 = 0.372, giving fovy ≈ 40.9°.
+            // still hold the portrait aspect. The tangent is therefore multiplied by it, and the
+            // landscape aspect is its inverse. For example, 0.662 * 0.5625 = 0.372, giving fovy ≈
+            // 40.9°.
             if (isInitializeVertical) {
                 // update projection matrix
                 float aspectRatio  = 1.0f * screenWidth/ screenHeight;
@@ -352,7 +353,7 @@ public class CocosARCVLib extends CocosARLibBase {
                 float FOVY = (float) Math.toDegrees(FOVY_RAD);
 
                 Matrix.perspectiveM(mProjMatrix, 0, FOVY,
-                        1.0f * screenWidth/ screenHeight, mNearClipPlane,
+                        1.0f * screenHeight/ screenWidth, mNearClipPlane,
                         mFarClipPlane);
             } else {
                 // update projection matrix
@@ -390,7 +391,7 @@ public class CocosARCVLib extends CocosARLibBase {
             mCameraTexCoords[7] = 1 - individualDx; // y
 
             // update projection matrix
-            Matrix.perspectiveM(mProjMatrix, 0, fov, 1.0f * screenWidth/ screenHeight, mNearClipPlane, mFarClipPlane);
+            Matrix.perspectiveM(mProjMatrix, 0, fov, isInitializeVertical ? 1.0f * screenWidth/ screenHeight : 1.0f * screenHeight/ screenWidth, mNearClipPlane, mFarClipPlane);
 
         } else if (rotate == 3) { // landscape mode inverted
             final float ratio16by9 = 16f/9f;
@@ -402,6 +403,7 @@ public class CocosARCVLib extends CocosARLibBase {
             float xposRatio = (width * 1.0f)/height;
 
             float ratio = 1 / (xposRatio / ratio16by9);
+            if(ratio > 1) {ratio = 1;}
 
             float dx = 1 - ratio;
             float individualDx = dx * 0.5f;
@@ -427,7 +429,7 @@ public class CocosARCVLib extends CocosARLibBase {
                 float FOVY = (float) Math.toDegrees(FOVY_RAD);
 
                 Matrix.perspectiveM(mProjMatrix, 0, FOVY,
-                         1.0f * screenWidth/ screenHeight, mNearClipPlane,
+                         1.0f * screenHeight/ screenWidth, mNearClipPlane,
                         mFarClipPlane);
             } else {
                 // update projection matrix
