@@ -159,6 +159,8 @@ public class ARCVImageRecognition {
         goodScenePoints.fromList( goodScenePointsList );
 
         Mat homography = Calib3d.findHomography( goodReferencePoints, goodScenePoints );
+        goodReferencePoints.release();
+        goodScenePoints.release();
         // findHomography returns an empty Mat when it cannot fit one.
         if (homography.width() == 0 || homography.height() == 0) {
             singleImageRecognitionInfo.mSceneCorners.create( 0, 0, singleImageRecognitionInfo.mSceneCorners.type() );
@@ -166,6 +168,7 @@ public class ARCVImageRecognition {
         }
 
         Core.perspectiveTransform( singleImageRecognitionInfo.mReferenceCorners, mCandidateSceneCorners, homography );
+        homography.release();
 
         mCandidateSceneCorners.convertTo( mIntSceneCorners, CvType.CV_32S );
 

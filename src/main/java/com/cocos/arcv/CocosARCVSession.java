@@ -152,7 +152,7 @@ public class CocosARCVSession {
                     return null;
                 }
 
-                mGray = inputFrame.gray();
+                inputFrame.gray().copyTo(mGray);
                 imageRecognition.recognize(mGray);
                 return mGray;
             }
