@@ -118,6 +118,8 @@ public class CocosARCoreLib extends CocosARLibBase {
         // Previous feature flags are dropped first, so calling this again does not keep old
         // features.
         mFeatureConfig.removeAll(FeatureType.ALL);
+        mFeatures.clear();
+        mEnableLightEstimate = false;
         mFeatureSupportMask = featureSupportMask;
         // Unsupported, still checking, or installing all end with no features and a mask of 0.
         if (checkSupportAndUpdate() <= 0) {

@@ -97,6 +97,8 @@ public class CocosAREngineLib extends CocosARLibBase {
     @Override
     public void configSession(int features){
         mFeatureConfig.removeAll(FeatureType.ALL);
+        mFeatures.clear();
+        mEnableLightEstimate = false;
         mFeatureSupportMask = features;
         // When the ability check fails, the mask is 0 and no features are registered, so
         // startSession falls into the plain world-tracking branch.
