@@ -224,7 +224,7 @@ public class CocosARCoreLib extends CocosARLibBase {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "Session.resume failed !!!");
-            mSession = null;
+            closeSession();
         }
 
         if (mSession == null) {

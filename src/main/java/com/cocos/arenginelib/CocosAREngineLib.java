@@ -255,9 +255,9 @@ public class CocosAREngineLib extends CocosARLibBase {
             int height = mActivity.getSurfaceView().getHeight();
             this.mDisplayRotationHelper.updateViewportChanged(width, height);
         } catch (ARCameraNotAvailableException e) {
-            // With the session set to null, the next start or resume builds a new session instead
-            // of resuming this one.
-            mSession = null;
+            // The session is stopped and set to null, so the next start or resume builds a new
+            // session instead of resuming this one.
+            closeSession();
             return;
         }
 
@@ -324,7 +324,7 @@ public class CocosAREngineLib extends CocosARLibBase {
                 int height = mActivity.getSurfaceView().getHeight();
                 mDisplayRotationHelper.updateViewportChanged(width, height);
             } catch (ARCameraNotAvailableException e) {
-                mSession = null;
+                closeSession();
             }
             return;
         }
@@ -333,7 +333,8 @@ public class CocosAREngineLib extends CocosARLibBase {
             // is registered again.
             mSession.resume();
         } catch (ARCameraNotAvailableException e) {
-            mSession = null;
+            closeSession();
+            return;
         }
         mDisplayRotationHelper.registerDisplayListener();
     }
