@@ -109,9 +109,11 @@ public class AdManager {
             @Override
             public void onVideoRewarded(AdInfo adInfo, WMRewardInfo wmRewardInfo) {
                 Log.d("lance", "------onVideoRewarded------" + wmRewardInfo.toString() + ":" + adInfo.getPlacementId());
-                // The reward callback reports playFinish; closing the ad without it reports playQuitClose.
-                rewarded = true;
-                runJsCallBack(playFinish);
+                // A granted reward reports playFinish; closing the ad without one reports playQuitClose.
+                if (wmRewardInfo.isReward()) {
+                    rewarded = true;
+                    runJsCallBack(playFinish);
+                }
             }
 
             @Override
