@@ -5,7 +5,8 @@ import java.util.Objects;
 
 /**
  * T is the concrete subtype, so operations can return it; E is the component type, with arithmetic
- * supplied by subclasses. Operations work on a clone and never change the receiver.
+ * supplied by subclasses. Operations work on a clone and never change the receiver; they return
+ * a clone of that clone, so the result's data and hashCode are built from its new components.
  */
 public abstract class Vec3Base<T extends Vec3Base<T, E>, E extends Number> implements Iterable<E>
 {
@@ -94,7 +95,7 @@ public abstract class Vec3Base<T extends Vec3Base<T, E>, E extends Number> imple
         temp.y = add(y, n);
         temp.z = add(z, n);
 
-        return temp;
+        return temp.clone();
     }
 
     public T add(T vec)
@@ -105,7 +106,7 @@ public abstract class Vec3Base<T extends Vec3Base<T, E>, E extends Number> imple
         temp.y = add(y, vec.y);
         temp.z = add(z, vec.z);
 
-        return temp;
+        return temp.clone();
     }
 
     public T subtract(E n)
@@ -116,7 +117,7 @@ public abstract class Vec3Base<T extends Vec3Base<T, E>, E extends Number> imple
         temp.y = subtract(y, n);
         temp.z = subtract(z, n);
 
-        return temp;
+        return temp.clone();
     }
 
     public T subtract(T vec)
@@ -127,7 +128,7 @@ public abstract class Vec3Base<T extends Vec3Base<T, E>, E extends Number> imple
         temp.y = subtract(y, vec.y);
         temp.z = subtract(z, vec.z);
 
-        return temp;
+        return temp.clone();
     }
 
     public T multiply(E n)
@@ -138,7 +139,7 @@ public abstract class Vec3Base<T extends Vec3Base<T, E>, E extends Number> imple
         temp.y = multiply(y, n);
         temp.z = multiply(z, n);
 
-        return temp;
+        return temp.clone();
     }
 
     /**
@@ -195,7 +196,7 @@ public abstract class Vec3Base<T extends Vec3Base<T, E>, E extends Number> imple
         temp.y = subtract(multiply(this.z, vec.x), multiply(this.x, vec.z));
         temp.z = subtract(multiply(this.x, vec.y), multiply(this.y, vec.x));
 
-        return temp;
+        return temp.clone();
     }
 
     /**
