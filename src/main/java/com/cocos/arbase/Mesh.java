@@ -495,10 +495,13 @@ public class Mesh
         for (Vector3 normal : faceNormals)
         {
             Vector3 planeCenter = gridCenter.add(normal.multiply(halfGridSize));
-            if(Vector3.isSegmentIntersectWithPlane(v1, v2, planeCenter, normal))
+            if(!Vector3.isSegmentIntersectWithPlane(v1, v2, planeCenter, normal))
                 continue;
 
             Vector3 intersect = Vector3.intersetOfLineAndPlane(v1, direction, planeCenter, normal);
+            // Filled for each face tried, so it holds the crossing once true is returned.
+            outIntersectionPoint.x = intersect.x; outIntersectionPoint.y = intersect.y; outIntersectionPoint.z = intersect.z;
+            outIntersectionPoint.data = intersect.data;
             Vector3 diff = intersect.subtract(planeCenter);
             // Keeps the hit only if its offset from the face centre is perpendicular to the
             // normal, within 0.0001.

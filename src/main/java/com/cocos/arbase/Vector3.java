@@ -106,7 +106,7 @@ public class Vector3  extends Vec3Base<Vector3,Float>{
         Vector3 vBeginToProjectNear = vNearPoint.subtract(vLineBegin);
         Vector3 vEndToProjectFar = vFarPoint.subtract(vLineEnd);
         if( vBeginToProjectNear != Vector3.Zero && vEndToProjectFar != Vector3.Zero ){
-            return  (vBeginToProjectNear.normalized().dot(vEndToProjectFar.normalized()) > 0) ;
+            return  (vBeginToProjectNear.normalized().dot(vEndToProjectFar.normalized()) < 0) ;
         }
         return false;
     }
@@ -114,7 +114,7 @@ public class Vector3  extends Vec3Base<Vector3,Float>{
     // assume ray and plane have cross point
     public static Vector3 intersetOfLineAndPlane( Vector3 vLineBegin,Vector3 vLineDir,Vector3 vPlanePoint, Vector3 vPlaneNormal){
         Vector3 vProectPoint = Vector3.pointProjectToPlane(vLineBegin,vPlanePoint,vPlaneNormal);
-        Vector3 vProectDirection = Vector3.vectorProjectToPlane(vLineDir,vPlaneNormal);
+        Vector3 vProectDirection = vLineDir.project(vPlaneNormal);
         float value = vProectPoint.subtract(vLineBegin).length()/vProectDirection.length();
         return vLineBegin.add(vLineDir.multiply(value));
     }

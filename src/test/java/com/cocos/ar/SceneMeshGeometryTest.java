@@ -2,10 +2,17 @@ package com.cocos.ar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.cocos.arbase.Integer3;
+import com.cocos.arbase.Mesh;
 import com.cocos.arbase.Vector3;
 
 import org.junit.Test;
+
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 
 /**
  * The scene-mesh geometry in com.cocos.arbase (Vector3, Mesh, GridUtils). No backend implements
@@ -17,5 +24,32 @@ public class SceneMeshGeometryTest {
         Vector3 sum = new Vector3(1, 2, 3).add(new Vector3(1, 1, 1));
         assertEquals(new Vector3(2, 3, 4).hashCode(), sum.hashCode());
         assertArrayEquals(new Float[]{0f, 0f, 1f}, Vector3.Right.cross(Vector3.Up).toArray());
+    }
+
+    @Test
+    public void segmentsAndLinesMeetPlanes() {
+        assertTrue(Vector3.isSegmentIntersectWithPlane(new Vector3(0, 1, 0), new Vector3(0, -1, 0), Vector3.Zero, Vector3.Up));
+        assertFalse(Vector3.isSegmentIntersectWithPlane(new Vector3(0, 1, 0), new Vector3(0, 2, 0), Vector3.Zero, Vector3.Up));
+        assertVector(2, 0, 0, Vector3.intersetOfLineAndPlane(new Vector3(0, 1, 0), new Vector3(2, -1, 0), Vector3.Zero, Vector3.Up));
+    }
+
+    @Test
+    public void meshFindsWhereAnEdgeLeavesACell() {
+        Mesh mesh = mesh(new float[]{0.1f, 0.2f, 0, 1.5f, 0.2f, 0, 0.1f, 0.3f, 0}, 0, 1, 2);
+        mesh.updateGrids(1);
+        Vector3 exit = new Vector3(0);
+        assertTrue(mesh.tryGetIntersetPointOfGridAndSegment(new Vector3(0.1f, 0.2f, 0), new Vector3(1.5f, 0.2f, 0), new Integer3(0), exit));
+        assertVector(0.5f, 0.2f, 0, exit);
+    }
+
+    private static Mesh mesh(float[] vertices, int... triangles) {
+        Mesh mesh = new Mesh(FloatBuffer.wrap(vertices), IntBuffer.wrap(triangles), FloatBuffer.wrap(new float[0]));
+        mesh.updateVertices(FloatBuffer.wrap(vertices));
+        mesh.updateTriangles(IntBuffer.wrap(triangles));
+        return mesh;
+    }
+
+    private static void assertVector(float x, float y, float z, Vector3 v) {
+        assertArrayEquals(new float[]{x, y, z}, new float[]{v.getX(), v.getY(), v.getZ()}, 1e-5f);
     }
 }
