@@ -29,8 +29,11 @@ public final class GridUtils {
             // Face center lies half a cell from the cell center along the face normal.
             Vector3 center2 = center.add(dirctionInSet.multiply(size * 0.5f));
             Vector3 pInPlane =  Vector3.intersetOfLineAndPlane(p0, direction, center2, dirctionInSet);
-            Vector3 centerOfPlane = pInPlane.subtract(center).normalized();
-            if(Math.abs(centerOfPlane.dot(dirctionInSet)) < 0.0001f) {
+            Vector3 centerOfPlane = pInPlane.subtract(center2).normalized();
+            // The hit must also lie on the face: within half a cell of the face center on each axis.
+            if(Math.abs(centerOfPlane.dot(dirctionInSet)) < 0.0001f && isPointInGrid(pInPlane.subtract(center2), new Integer3(0), size)) {
+                result.x = pInPlane.x; result.y = pInPlane.y; result.z = pInPlane.z;
+                result.data = pInPlane.data;
                 return true;
             }
         }

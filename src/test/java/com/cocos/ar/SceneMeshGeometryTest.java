@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cocos.arbase.GridUtils;
 import com.cocos.arbase.Integer3;
 import com.cocos.arbase.Mesh;
 import com.cocos.arbase.Vector3;
@@ -40,6 +41,16 @@ public class SceneMeshGeometryTest {
         Vector3 exit = new Vector3(0);
         assertTrue(mesh.tryGetIntersetPointOfGridAndSegment(new Vector3(0.1f, 0.2f, 0), new Vector3(1.5f, 0.2f, 0), new Integer3(0), exit));
         assertVector(0.5f, 0.2f, 0, exit);
+    }
+
+    @Test
+    public void gridUtilsFindsWhereASegmentLeavesACell() {
+        Vector3 exit = new Vector3(0);
+        assertTrue(GridUtils.tryGetIntersetPointOfGridAndSegment(new Vector3(0.1f, 0.2f, 0), new Vector3(1.5f, 0.2f, 0), new Integer3(0), 1, exit));
+        assertVector(0.5f, 0.2f, 0, exit);
+        // moving up too, but out through the right face
+        assertTrue(GridUtils.tryGetIntersetPointOfGridAndSegment(new Vector3(0.1f, 0.1f, 0), new Vector3(1.1f, 0.3f, 0), new Integer3(0), 1, exit));
+        assertVector(0.5f, 0.18f, 0, exit);
     }
 
     private static Mesh mesh(float[] vertices, int... triangles) {
