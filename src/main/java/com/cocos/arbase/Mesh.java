@@ -550,8 +550,8 @@ public class Mesh
 
     /**
      * Corners must be given in order around the rectangle. Each corner-to-point vector is crossed
-     * with its edge, and the pairwise dots are multiplied; the product is positive when an even
-     * number of dots are negative.
+     * with its edge; the point is inside when none of the pairwise dots is negative, as then it lies
+     * on the same side of every edge.
      */
     public boolean isPointInRectangle(Vector3 intersectionPoint, Vector3 v1, Vector3 v2, Vector3 v3, Vector3 v4)
     {
@@ -565,17 +565,17 @@ public class Mesh
         dots.add(sc1.dot(sc3));
         dots.add(sc1.dot(sc4));
         dots.add(sc2.dot(sc3));
-        dots.add(sc2.dot(sc3));
+        dots.add(sc2.dot(sc4));
         dots.add(sc3.dot(sc4));
 
-        // A zero dot would zero the whole product, so zeros are dropped. If every dot is zero, the
-        // product stays 1 and the point counts as inside.
+        // A point on an edge gives zero dots, so zeros are dropped. If every dot is zero, the
+        // smallest stays 1 and the point counts as inside.
         dots.removeIf(value -> value == 0);
 
 
         float result = 1.0f;
         for (float v : dots)
-            result *= v;
+            result = Math.min(result, v);
 
         return result > 0.0f;
     }

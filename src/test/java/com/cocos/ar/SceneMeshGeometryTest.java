@@ -44,6 +44,15 @@ public class SceneMeshGeometryTest {
     }
 
     @Test
+    public void pointsOutsideARectangleAreNotInIt() {
+        Mesh mesh = mesh(new float[0]);
+        Vector3 a = new Vector3(1, 1, 0), b = new Vector3(1, -1, 0), c = new Vector3(-1, -1, 0), d = new Vector3(-1, 1, 0);
+        assertTrue(mesh.isPointInRectangle(new Vector3(0.5f, 0.5f, 0), a, b, c, d));
+        assertFalse(mesh.isPointInRectangle(new Vector3(0, 2, 0), a, b, c, d));
+        assertFalse(mesh.isPointInRectangle(new Vector3(2, 2, 0), a, b, c, d));
+    }
+
+    @Test
     public void gridUtilsFindsWhereASegmentLeavesACell() {
         Vector3 exit = new Vector3(0);
         assertTrue(GridUtils.tryGetIntersetPointOfGridAndSegment(new Vector3(0.1f, 0.2f, 0), new Vector3(1.5f, 0.2f, 0), new Integer3(0), 1, exit));
