@@ -270,7 +270,7 @@ public class Mesh
 
         List<Integer3> vGrids = Arrays.asList(v1GridIndices, v2GridIndices, v3GridIndices);
 
-        Integer3 gridMin = null, gridMax = null;
+        Integer3 gridMin = new Integer3(0), gridMax = new Integer3(0);
         getGridSetsMinMax(vGrids, gridMin, gridMax);
 
         for(int x = gridMin.x; x <= gridMax.x; x++)
@@ -308,13 +308,14 @@ public class Mesh
         yCountOnSegment = Math.abs(yCountOnSegment) + 1;
         zCountOnSegment = Math.abs(zCountOnSegment) + 1;
 
-        float halfGridSize = mGridSize * 0.5f;
+        float halfGridSize = gridSize * 0.5f;
         for (int x = 0; x < xCountOnSegment; x++) {
             for (int y = 0; y < yCountOnSegment; y++) {
                 for (int z = 0; z < zCountOnSegment; z++) {
-                    Integer3 current = new Integer3(x, y, z);
+                    // Counted from the box's low corner, which the start and end cells span.
+                    Integer3 current = Integer3.min(startGridIndices, endGridIndices).add(new Integer3(x, y, z));
                     Vector3 gridCenter = current.multiply(gridSize);
-                    Vector3 projectPoint = gridCenter.project(segmentDirection);
+                    Vector3 projectPoint = startPoint.add(gridCenter.subtract(startPoint).project(segmentDirection));
                     if(!isPointInGrid(projectPoint,  current, gridSize))
                     {
                         // corners of the grid cell
@@ -332,7 +333,7 @@ public class Mesh
                         }
 
                         for (Vector3 gridEdge : gridEdges) {
-                            Vector3 segmentProjectPoint = gridEdge.project(segmentDirection);
+                            Vector3 segmentProjectPoint = startPoint.add(gridEdge.subtract(startPoint).project(segmentDirection));
                             if (isPointInGrid(segmentProjectPoint, current, gridSize)) {
                                 // break stops the same cell from being added once per matching
                                 // corner.
@@ -360,6 +361,8 @@ public class Mesh
             min = Integer3.min(grid, min);
             max = Integer3.max(grid, max);
         }
+        outMin.x = min.x; outMin.y = min.y; outMin.z = min.z; outMin.data = min.data;
+        outMax.x = max.x; outMax.y = max.y; outMax.z = max.z; outMax.data = max.data;
     }
 
     /**

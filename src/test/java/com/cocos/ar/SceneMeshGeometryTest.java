@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
+import java.util.Arrays;
 
 /**
  * The scene-mesh geometry in com.cocos.arbase (Vector3, Mesh, GridUtils). No backend implements
@@ -41,6 +42,15 @@ public class SceneMeshGeometryTest {
         Vector3 exit = new Vector3(0);
         assertTrue(mesh.tryGetIntersetPointOfGridAndSegment(new Vector3(0.1f, 0.2f, 0), new Vector3(1.5f, 0.2f, 0), new Integer3(0), exit));
         assertVector(0.5f, 0.2f, 0, exit);
+    }
+
+    @Test
+    public void cellsFollowTheSegmentsAndTriangles() {
+        Mesh mesh = mesh(new float[]{2.1f, 0.1f, 0, 3.9f, 0.1f, 0, 3.9f, 0.3f, 0}, 0, 1, 2);
+        assertEquals(Arrays.asList(new Integer3(0, 5, 0), new Integer3(1, 5, 0), new Integer3(2, 5, 0), new Integer3(3, 5, 0)),
+                mesh.getGridsOfSegment(new Vector3(0.1f, 5.1f, 0), new Vector3(2.9f, 5.1f, 0), 1));
+        assertEquals(Arrays.asList(new Integer3(2, 0, 0), new Integer3(3, 0, 0), new Integer3(4, 0, 0)),
+                mesh.getTriangleAmongGridIndices(new Integer3(0, 1, 2), 1));
     }
 
     @Test
