@@ -4,10 +4,12 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Keeps a mesh in two forms. The constructors fill the raw arrays, and
@@ -377,7 +379,8 @@ public class Mesh
         {
             List<Integer> triangleIndices = mGridTriangleIndicesTable.get(gridIndices);
 
-            List<Integer> removeIndices = new ArrayList<>();
+            // Each position once and highest first, so a removal shifts none still to come.
+            Set<Integer> removeIndices = new TreeSet<>(Collections.reverseOrder());
 
             for(int triangleIndex : triangleIndices)
             {

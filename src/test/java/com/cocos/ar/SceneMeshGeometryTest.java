@@ -15,6 +15,8 @@ import org.junit.Test;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * The scene-mesh geometry in com.cocos.arbase (Vector3, Mesh, GridUtils). No backend implements
@@ -70,6 +72,15 @@ public class SceneMeshGeometryTest {
         // moving up too, but out through the right face
         assertTrue(GridUtils.tryGetIntersetPointOfGridAndSegment(new Vector3(0.1f, 0.1f, 0), new Vector3(1.1f, 0.3f, 0), new Integer3(0), 1, exit));
         assertVector(0.5f, 0.18f, 0, exit);
+    }
+
+    @Test
+    public void removingACellKeepsTheOtherCellsTriangles() {
+        Mesh mesh = mesh(new float[]{0.1f, 0.1f, 0, 0.2f, 0.1f, 0, 0.1f, 0.2f, 0, -0.1f, -0.1f, 0, -0.2f, -0.1f, 0, -0.1f, -0.2f, 0,
+                5.1f, 0.1f, 0, 5.2f, 0.1f, 0, 5.1f, 0.2f, 0}, 0, 1, 2, 3, 4, 5, 6, 7, 8);
+        mesh.updateGrids(1);
+        mesh.removeVerticesInGrid(new Integer3(0));
+        assertEquals(Collections.singleton(new Integer3(5, 0, 0)), new HashSet<>(mesh.getGrids()));
     }
 
     private static Mesh mesh(float[] vertices, int... triangles) {
