@@ -51,9 +51,9 @@ public class Mesh
     }
 
     /**
-     * Keeps only whole triangles whose three indices are all below mVertices.length, so the kept
-     * indices stay grouped in threes. Trailing indices past a multiple of three are ignored, e.g.
-     * 10 indices give 3 triangles.
+     * Keeps only whole triangles whose three indices are all below the vertex count, a third of
+     * mVertices.length, so the kept indices stay grouped in threes. Trailing indices past a
+     * multiple of three are ignored, e.g. 10 indices give 3 triangles.
      */
     public Mesh(FloatBuffer vertices, IntBuffer triangleIndices, FloatBuffer normals, Bound bound)
     {
@@ -75,7 +75,7 @@ public class Mesh
             int index2 = triangleIndicesArray[p2];
             int index3 = triangleIndicesArray[p3];
 
-            if(index1 < mVertices.length && index2 < mVertices.length && index3 < mVertices.length)
+            if(index1 < mVertices.length / 3 && index2 < mVertices.length / 3 && index3 < mVertices.length / 3)
             {
                 triangleIndicesList.add(index1);
                 triangleIndicesList.add(index2);
