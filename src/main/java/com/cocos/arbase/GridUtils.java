@@ -32,8 +32,7 @@ public final class GridUtils {
             Vector3 centerOfPlane = pInPlane.subtract(center2).normalized();
             // The hit must also lie on the face: within half a cell of the face center on each axis.
             if(Math.abs(centerOfPlane.dot(dirctionInSet)) < 0.0001f && isPointInGrid(pInPlane.subtract(center2), new Integer3(0), size)) {
-                result.x = pInPlane.x; result.y = pInPlane.y; result.z = pInPlane.z;
-                result.data = pInPlane.data;
+                result.set(pInPlane);
                 return true;
             }
         }

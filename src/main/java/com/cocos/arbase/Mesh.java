@@ -363,8 +363,8 @@ public class Mesh
             min = Integer3.min(grid, min);
             max = Integer3.max(grid, max);
         }
-        outMin.x = min.x; outMin.y = min.y; outMin.z = min.z; outMin.data = min.data;
-        outMax.x = max.x; outMax.y = max.y; outMax.z = max.z; outMax.data = max.data;
+        outMin.set(min);
+        outMax.set(max);
     }
 
     /**
@@ -506,8 +506,7 @@ public class Mesh
 
             Vector3 intersect = Vector3.intersetOfLineAndPlane(v1, direction, planeCenter, normal);
             // Filled for each face tried, so it holds the crossing once true is returned.
-            outIntersectionPoint.x = intersect.x; outIntersectionPoint.y = intersect.y; outIntersectionPoint.z = intersect.z;
-            outIntersectionPoint.data = intersect.data;
+            outIntersectionPoint.set(intersect);
             Vector3 diff = intersect.subtract(planeCenter);
             // Keeps the hit only if its offset from the face centre is perpendicular to the
             // normal, within 0.0001.

@@ -72,6 +72,15 @@ public abstract class Vec3Base<T extends Vec3Base<T, E>, E extends Number> imple
         };
     }
 
+    /** Takes v's components; out parameters are filled in place this way. */
+    void set(T v)
+    {
+        x = v.x;
+        y = v.y;
+        z = v.z;
+        data = v.data;
+    }
+
     public E getX()
     {
         return x;
