@@ -25,12 +25,12 @@ public class LTAdBannerToBidAdapter extends WMCustomBannerAdapter {
     private Context context;
 
     @Override
-    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+    public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
         // Kept for getBannerView, which builds the view after the load callback has finished.
         this.context = context;
-        // The placement ID is read from localExtra, not serverExtra. Without it the load fails
+        // The placement ID is read from serverExtra. Without it the load fails
         // with code 0 and no request is sent.
-        Object placementId = localExtra.get("placementId");
+        Object placementId = serverExtra.get("placementId");
         if(placementId==null){
             callLoadFail(new WMAdapterError(0,"广告位ID不存在"));
             return;

@@ -27,9 +27,9 @@ public class LTAdDrawToBidAdapter extends WMCustomNativeAdapter  {
     private CustomDataBinder customDataBinder;
 
     @Override
-    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+    public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
         // A missing placementId fails the load with code 0 before any SDK request.
-        Object placementId = localExtra.get("placementId");
+        Object placementId = serverExtra.get("placementId");
         if (placementId == null) {
             callLoadFail(new WMAdapterError(0, "广告位ID不存在"));
             return;

@@ -25,8 +25,8 @@ public class LTAdInterstitialToBidAdapter extends WMCustomInterstitialAdapter {
     private Context context;
 
     @Override
-    public void loadAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
-        Object placementId = localExtra.get("placementId");
+    public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
+        Object placementId = serverExtra.get("placementId");
         if (placementId == null) {
             callLoadFail(new WMAdapterError(0, "广告位ID不存在"));
             return;
@@ -64,7 +64,7 @@ public class LTAdInterstitialToBidAdapter extends WMCustomInterstitialAdapter {
 
 
     @Override
-    public void showAd(Activity activity, HashMap<String, String> fallbackInfo, Map<String, Object> localExtra) {
+    public void showAd(Activity activity, HashMap<String, String> fallbackInfo, Map<String, Object> serverExtra) {
         // Showing with no loaded ad reports a play error with code 0 and does not call the SDK.
         if(ltInterstitialAd==null){
             callVideoAdPlayError(new WMAdapterError(0,"广告为空"));

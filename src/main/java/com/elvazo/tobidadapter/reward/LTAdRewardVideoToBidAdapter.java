@@ -28,10 +28,10 @@ public class LTAdRewardVideoToBidAdapter extends WMCustomRewardAdapter {
     private LTRewardVideoAd ltRewardVideoAd;
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-        // The placement ID is read from the second map. Any non-null value is passed on through
+    public void loadAd(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
+        // The placement ID is read from serverExtra. Any non-null value is passed on through
         // toString().
-        Object placementId = map1.get("placementId");
+        Object placementId = serverExtra.get("placementId");
         if (placementId == null) {
             callLoadFail(new WMAdapterError(0, "广告位ID不存在"));
             return;

@@ -28,10 +28,10 @@ public class LTAdSplashToBidAdapter extends WMCustomSplashAdapter {
     private LTSplashAd ltSplashAd;
 
     @Override
-    public void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> map, Map<String, Object> map1) {
-        // The placement ID comes from the second map. Any non-null value is used through
+    public void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
+        // The placement ID comes from serverExtra. Any non-null value is used through
         // toString().
-        Object placementId = map1.get("placementId");
+        Object placementId = serverExtra.get("placementId");
         if (placementId == null) {
             callLoadFail(new WMAdapterError(0, "广告位ID不存在"));
             return;
