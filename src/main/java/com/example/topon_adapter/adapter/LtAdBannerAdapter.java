@@ -187,10 +187,10 @@ public class LtAdBannerAdapter extends CustomBannerAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> local, Map<String, Object> extras, ATBiddingListener listener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, ATBiddingListener listener) {
         // Returning true only says the bid request started. The result is reported later from the
         // load callback.
-        beforeLoader(context,local,true);
+        beforeLoader(context,serverExtras,true);
         return true;
     }
 }

@@ -27,22 +27,22 @@ public class LtAdInterstitialAdapter extends CustomInterstitialAdapter {
     private LTInterstitialAd ltInterstitialAd;
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> serviceEntras,Map<String, Object> localEntras) {
-        beforeLoader(context,serviceEntras,false);
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras,Map<String, Object> localExtras) {
+        beforeLoader(context,serverExtras,false);
     }
 
     /**
      * Same flow as the banner adapter: an empty slot_id fails before init, and a successful init
      * starts the load.
      */
-    private void beforeLoader(Context context, Map<String, Object> serviceEntras, boolean isBidding) {
-        mAdId = ATInitMediation.getStringFromMap(serviceEntras, "slot_id");
+    private void beforeLoader(Context context, Map<String, Object> serverExtras, boolean isBidding) {
+        mAdId = ATInitMediation.getStringFromMap(serverExtras, "slot_id");
         if (TextUtils.isEmpty(mAdId)) {
             notifyATLoadFail("0", "LiteMob ad_id is null");
             return;
         }
 
-        LtAdInitManager.getInstance().initSDK(context, serviceEntras, new MediationInitCallback() {
+        LtAdInitManager.getInstance().initSDK(context, serverExtras, new MediationInitCallback() {
             @Override
             public void onSuccess() {
                 startLoadAd(context,isBidding);
@@ -127,10 +127,10 @@ public class LtAdInterstitialAdapter extends CustomInterstitialAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> local, Map<String, Object> extras, ATBiddingListener listener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, ATBiddingListener listener) {
         // Returning true only says the bid request started. The result comes from the load
         // callback.
-        beforeLoader(context,local,true);
+        beforeLoader(context,serverExtras,true);
         return true;
     }
 
