@@ -92,20 +92,20 @@ public class LtAdNativeAdapter extends CustomNativeAdapter {
         });
     }
 
-    private void loadExpressAd(LTDrawAd bannerView, boolean isBidding) {
+    private void loadExpressAd(LTDrawAd drawAd, boolean isBidding) {
         if (isBidding) {
             if (mBiddingListener != null) {
-                final double ecpm = bannerView.getEcpm();
-                LtAdBiddingNotice ltAdBiddingNotice = new LtAdBiddingNotice(bannerView);
+                final double ecpm = drawAd.getEcpm();
+                LtAdBiddingNotice ltAdBiddingNotice = new LtAdBiddingNotice(drawAd);
                 // The price is passed as reported, in RMB cents, and the current time in
                 // milliseconds serves as the token. The wrapped ad goes with the result, so a won
                 // bid needs no second load.
                 mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(
-                        ecpm, String.valueOf(System.currentTimeMillis()), ltAdBiddingNotice, ATAdConst.CURRENCY.RMB_CENT), new LtAdNativeAd(null, bannerView));
+                        ecpm, String.valueOf(System.currentTimeMillis()), ltAdBiddingNotice, ATAdConst.CURRENCY.RMB_CENT), new LtAdNativeAd(null, drawAd));
             }
         } else {
             if (mLoadListener != null) {
-                mLoadListener.onAdCacheLoaded(new BaseAd[]{new LtAdNativeAd(null, bannerView)});
+                mLoadListener.onAdCacheLoaded(new BaseAd[]{new LtAdNativeAd(null, drawAd)});
             }
         }
     }
