@@ -22,12 +22,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Rewarded-video adapter that loads one ad per request, keeps it in mRewardVideoView, and plays it
+ * Rewarded-video adapter that loads one ad per request, keeps it in mRewardVideoAd, and plays it
  * in show.
  */
 public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
     private String mAdId;
-    private LTRewardVideoAd mRewardVideoView;
+    private LTRewardVideoAd mRewardVideoAd;
     private Map<String, Object> mExtraMap;
 
     @Override
@@ -68,10 +68,10 @@ public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
         LTAdSdk.getInstance().getLTAdRewardVideoLoader(ltAdSlot, new LTAdRewardVideoLoadListener() {
             @Override
             public void onLoaded(LTRewardVideoAd ad) {
-                mRewardVideoView = ad;
+                mRewardVideoAd = ad;
                 // Playback events are bridged to mImpressionListener, and each handler checks it
                 // for null first.
-                mRewardVideoView.setLTAdEventListener(new LTAdRewardVideoEventListener() {
+                mRewardVideoAd.setLTAdEventListener(new LTAdRewardVideoEventListener() {
                     @Override
                     public void onAdShow() {
                         if (mImpressionListener != null) {
@@ -80,9 +80,9 @@ public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
                     }
 
                     @Override
-                    public void onAdRenderFail(int i, String mesage) {
+                    public void onAdRenderFail(int i, String message) {
                         if (mImpressionListener != null) {
-                            mImpressionListener.onRewardedVideoAdPlayFailed(String.valueOf(i), mesage);
+                            mImpressionListener.onRewardedVideoAdPlayFailed(String.valueOf(i), message);
                         }
                     }
 
@@ -117,9 +117,9 @@ public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
                 if (isBidding) {
                     if (mBiddingListener != null) {
                         // The price is truncated to whole cents, so 12.9 becomes 12. No ad object
-                        // goes with the bid (null), because show plays mRewardVideoView.
-                        int ecpm = (int) mRewardVideoView.getEcpm();
-                        LtAdBiddingNotice ltAdBiddingNotice = new LtAdBiddingNotice(mRewardVideoView);
+                        // goes with the bid (null), because show plays mRewardVideoAd.
+                        int ecpm = (int) mRewardVideoAd.getEcpm();
+                        LtAdBiddingNotice ltAdBiddingNotice = new LtAdBiddingNotice(mRewardVideoAd);
                         mBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(ecpm, String.valueOf(System.currentTimeMillis()), ltAdBiddingNotice, ATAdConst.CURRENCY.RMB_CENT), null);
                     }
                 } else {
@@ -165,14 +165,14 @@ public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
     public boolean isAdReady() {
         // The ad counts as ready only while it is held, not destroyed, not expired, and reported
         // ready by the SDK.
-        return mRewardVideoView != null && !mRewardVideoView.isDestroy() && !mRewardVideoView.isExpired() && mRewardVideoView.isReady();
+        return mRewardVideoAd != null && !mRewardVideoAd.isDestroy() && !mRewardVideoAd.isExpired() && mRewardVideoAd.isReady();
     }
 
     @Override
     public void show(Activity activity) {
         // A missing ad or a missing activity is reported as a play failure with code "0" instead
         // of throwing.
-        if (mRewardVideoView == null) {
+        if (mRewardVideoAd == null) {
             if (mImpressionListener != null) {
                 mImpressionListener.onRewardedVideoAdPlayFailed("0", "reward video ad = null");
             }
@@ -181,7 +181,7 @@ public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
 
         try {
             if (activity != null) {
-                mRewardVideoView.showAd(activity);
+                mRewardVideoAd.showAd(activity);
             } else {
                 if (mImpressionListener != null) {
                     mImpressionListener.onRewardedVideoAdPlayFailed("0", "activity = null");
@@ -198,10 +198,10 @@ public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
 
     @Override
     public void destory() {
-        if (mRewardVideoView != null) {
-            mRewardVideoView.destroy();
+        if (mRewardVideoAd != null) {
+            mRewardVideoAd.destroy();
             // Clearing the field makes isAdReady return false, and show then reports a null ad.
-            mRewardVideoView = null;
+            mRewardVideoAd = null;
         }
     }
 
@@ -213,8 +213,8 @@ public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
             mExtraMap = new HashMap<>();
         }
 
-        if (mRewardVideoView != null) {
-            mExtraMap.put("ecpm", mRewardVideoView.getEcpm());
+        if (mRewardVideoAd != null) {
+            mExtraMap.put("ecpm", mRewardVideoAd.getEcpm());
         }
 
         return mExtraMap;
