@@ -30,7 +30,7 @@ public class LtAdSplashAdapter extends CustomSplashAdapter {
     private String mAdId;
     private Context context;
     private LTAdSlot ltAdSlot;
-    private LTSplashAd mSplashView;
+    private LTSplashAd mSplashAd;
 
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
@@ -87,10 +87,10 @@ public class LtAdSplashAdapter extends CustomSplashAdapter {
             public void onLoaded(LTSplashAd splashAd) {
                 // Stored before any listener is notified, so show and isAdReady can see the ad as
                 // soon as the framework does.
-                mSplashView = splashAd;
+                mSplashAd = splashAd;
                 if (isBidding) {
                     if (mBiddingListener != null) {
-                        LtAdBiddingNotice ltAdBiddingNotice = new LtAdBiddingNotice(mSplashView);
+                        LtAdBiddingNotice ltAdBiddingNotice = new LtAdBiddingNotice(mSplashAd);
                         double ecpm = splashAd.getEcpm();
                         // The price is sent in RMB cents, and the current time in milliseconds is
                         // the bid token. Event callbacks are attached only when a listener was
@@ -107,15 +107,15 @@ public class LtAdSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(int code, String message2) {
+            public void onAdLoadFailed(int code, String message) {
                 // If an impression listener already exists, it gets a show failure and a dismiss.
                 // The load failure is reported in every case.
                 if (mImpressionListener != null) {
                     mDismissType = 99;
-                    mImpressionListener.onSplashAdShowFail(ErrorCode.getErrorCode("4006", code + "", message2));
+                    mImpressionListener.onSplashAdShowFail(ErrorCode.getErrorCode("4006", code + "", message));
                     mImpressionListener.onSplashAdDismiss();
                 }
-                notifyATLoadFail(String.valueOf(code), message2);
+                notifyATLoadFail(String.valueOf(code), message);
             }
         });
     }
@@ -132,17 +132,17 @@ public class LtAdSplashAdapter extends CustomSplashAdapter {
             }
             return;
         }
-        if (mSplashView != null && mSplashView.isReady()) {
+        if (mSplashAd != null && mSplashAd.isReady()) {
             // showAd runs later on the view's thread, so its exceptions cannot reach the caller.
             // They are caught here and turned into the same show-fail-then-dismiss pair.
             viewGroup.post(() -> {
                 try {
                     if (viewGroup instanceof FrameLayout) {
-                        mSplashView.showAd(viewGroup);
+                        mSplashAd.showAd(viewGroup);
                     } else {
                         FrameLayout parentView = new FrameLayout(activity);
                         viewGroup.addView(parentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                        mSplashView.showAd(parentView);
+                        mSplashAd.showAd(parentView);
                     }
                 } catch (Throwable throwable) {
                     if (mImpressionListener != null) {
@@ -163,8 +163,8 @@ public class LtAdSplashAdapter extends CustomSplashAdapter {
 
     @Override
     public void destory() {
-        if (mSplashView != null) {
-            mSplashView.destroy();
+        if (mSplashAd != null) {
+            mSplashAd.destroy();
         }
     }
 
@@ -179,7 +179,7 @@ public class LtAdSplashAdapter extends CustomSplashAdapter {
      */
     @Override
     public boolean isAdReady() {
-        return mSplashView != null && !mSplashView.isDestroy() && !mSplashView.isExpired() && mSplashView.isReady();
+        return mSplashAd != null && !mSplashAd.isDestroy() && !mSplashAd.isExpired() && mSplashAd.isReady();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class LtAdSplashAdapter extends CustomSplashAdapter {
      * failure maps to show failure followed by dismiss.
      */
     private void setEventListener() {
-        mSplashView.setLTAdEventListener(new LTAdSplashEventListener() {
+        mSplashAd.setLTAdEventListener(new LTAdSplashEventListener() {
             private boolean skipped;
 
             @Override
