@@ -12,16 +12,16 @@ import com.elvazo.ltsdk.core.view.holder.custom.DrawAdCustomHolder;
  */
 public class CustomDrawAdHolder extends DrawAdCustomHolder {
 
-    private final ViewGroup drawAdKeView;
+    private final ViewGroup rootView;
 
-    public CustomDrawAdHolder(Context context, ViewGroup drawAdKeView, DrawAdDataSource dataSource) {
+    public CustomDrawAdHolder(Context context, ViewGroup rootView, DrawAdDataSource dataSource) {
         super(context, dataSource);
-        this.drawAdKeView = drawAdKeView;
+        this.rootView = rootView;
     }
 
     @Override
     public ViewGroup getRootView() {
-        return drawAdKeView;
+        return rootView;
     }
 
     @Override

@@ -14,21 +14,21 @@ import com.elvazo.ltsdk.core.view.holder.custom.DrawAdCustomHolder;
  */
 public class CustomDrawAdHolder extends DrawAdCustomHolder {
 
-    private final ViewGroup drawAdKeView;
+    private final ViewGroup rootView;
     private final ATNativePrepareInfo atNativePrepareInfo;
 
     /**
-     * drawAdKeView is returned as the root view. prepareInfo may be null.
+     * rootView is the view the ad is rendered into. prepareInfo may be null.
      */
-    public CustomDrawAdHolder(Context context, ViewGroup drawAdKeView, DrawAdDataSource dataSource, ATNativePrepareInfo prepareInfo) {
+    public CustomDrawAdHolder(Context context, ViewGroup rootView, DrawAdDataSource dataSource, ATNativePrepareInfo prepareInfo) {
         super(context, dataSource);
-        this.drawAdKeView = drawAdKeView;
+        this.rootView = rootView;
         this.atNativePrepareInfo = prepareInfo;
     }
 
     @Override
     public ViewGroup getRootView() {
-        return drawAdKeView;
+        return rootView;
     }
 
     @Override
