@@ -33,7 +33,7 @@ public class CustomDataBinder extends WMNativeAdData {
     private final Context context;
     /**
      * adRender, adContainer and activity are set only by connectAdToView, which sets them before
-     * renders reads them.
+     * renderIntoContainer reads them.
      */
     private WMNativeAdRender adRender;
     /**
@@ -144,7 +144,7 @@ public class CustomDataBinder extends WMNativeAdData {
      * listener, show, and then let the app render. The listener must be in place before showAd so
      * that the show event is forwarded.
      */
-    private void renders() {
+    private void renderIntoContainer() {
 
         // The value 1 is passed to the render unchanged.
         View view = adRender.createView(activity, 1);
@@ -233,7 +233,7 @@ public class CustomDataBinder extends WMNativeAdData {
         this.activity = activity;
         this.adContainer = adContainer;
         this.adRender = adRender;
-        renders();
+        renderIntoContainer();
     }
 
     @Override
