@@ -32,9 +32,9 @@ public class NoahCustomerProxy extends WMCustomAdapterProxy {
             JSONObject jsonObject = new JSONObject(customInfo);
             // optString yields an empty string when appKey is absent, so init still runs without a
             // key.
-            String appId = jsonObject.optString("appKey");
-            Log.d(TAG, "initializeADN:" + appId);
-            NoahSdkConfig config = new NoahSdkConfig.Builder().setAppKey(appId).setOuterSettings(new NoahSdkConfig.NoahOuterSettings() {
+            String appKey = jsonObject.optString("appKey");
+            Log.d(TAG, "initializeADN:" + appKey);
+            NoahSdkConfig config = new NoahSdkConfig.Builder().setAppKey(appKey).setOuterSettings(new NoahSdkConfig.NoahOuterSettings() {
                 // Passes the OAID only where the device supports it, otherwise an empty string.
                 @Override
                 public String getOAID() {
