@@ -132,7 +132,7 @@ public class LTAdGroMoreRewardLoader extends MediationCustomRewardVideoLoader {
     public MediationConstant.AdIsReadyStatus isReadyCondition() {
         // The check runs on the thread pool, and the caller waits at most 100 ms. A timeout, an
         // interruption or an exception from the task all yield not ready.
-        Future future = ThreadUtils.runOnThreadPool(() -> {
+        Future<MediationConstant.AdIsReadyStatus> future = ThreadUtils.runOnThreadPool(() -> {
             if (ltRewardVideoAd != null && !ltRewardVideoAd.isExpired() && !ltRewardVideoAd.isDestroy()) {
                 return MediationConstant.AdIsReadyStatus.AD_IS_READY;
             }
@@ -140,7 +140,7 @@ public class LTAdGroMoreRewardLoader extends MediationCustomRewardVideoLoader {
         });
         MediationConstant.AdIsReadyStatus result = MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
         try {
-            result = (MediationConstant.AdIsReadyStatus) future.get(100, TimeUnit.MILLISECONDS);
+            result = future.get(100, TimeUnit.MILLISECONDS);
             // A null result falls through to not ready.
             if (result != null) {
                 return result;

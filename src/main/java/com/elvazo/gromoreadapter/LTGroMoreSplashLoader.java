@@ -108,7 +108,7 @@ public class LTGroMoreSplashLoader extends MediationCustomSplashLoader {
     public MediationConstant.AdIsReadyStatus isReadyCondition() {
         // Same bounded check as the reward loader. If no answer arrives within 100 ms, the ad
         // counts as not ready.
-        Future future = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
+        Future<MediationConstant.AdIsReadyStatus> future = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
             @Override
             public MediationConstant.AdIsReadyStatus call() {
                 if (ltSplashAd != null && !ltSplashAd.isExpired() && !ltSplashAd.isDestroy()) {
@@ -120,7 +120,7 @@ public class LTGroMoreSplashLoader extends MediationCustomSplashLoader {
         });
         MediationConstant.AdIsReadyStatus result = MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
         try {
-            result = (MediationConstant.AdIsReadyStatus) future.get(100, TimeUnit.MILLISECONDS);
+            result = future.get(100, TimeUnit.MILLISECONDS);
             if (result != null) {
                 return result;
             }
