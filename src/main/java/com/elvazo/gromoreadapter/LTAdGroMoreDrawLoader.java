@@ -25,8 +25,6 @@ public class LTAdGroMoreDrawLoader extends MediationCustomNativeLoader {
 
     @Override
     public void load(Context context, AdSlot adSlot, MediationCustomServiceConfig serviceConfig) {
-        String adm = getAdm();
-        String extra = getExtraDataNoParse();
         // The request is built and sent on a pool thread. Results return only through
         // callLoadSuccess or callLoadFail.
         ThreadUtils.runOnThreadPool(() -> {

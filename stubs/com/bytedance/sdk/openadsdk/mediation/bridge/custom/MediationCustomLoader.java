@@ -37,14 +37,6 @@ public abstract class MediationCustomLoader {
         return config == null ? 0 : config.getBiddingType();
     }
 
-    public String getAdm() {
-        return config == null ? null : config.getAdm();
-    }
-
-    public String getExtraDataNoParse() {
-        return config == null ? null : config.getExtraData();
-    }
-
     public void callLoadSuccess() {
         report("callLoadSuccess");
     }
