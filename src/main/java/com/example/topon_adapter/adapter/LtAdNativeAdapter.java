@@ -126,7 +126,7 @@ public class LtAdNativeAdapter extends CustomNativeAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> mapServerBiddingPayload, Map<String, Object> mapLocalExtra, ATBiddingListener mBiddingListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> mapServerBiddingPayload, Map<String, Object> mapLocalExtra, ATBiddingListener biddingListener) {
         beforeLoader(context, mapServerBiddingPayload, true);
         // The bid result arrives later through the bidding listener, not through this return
         // value.

@@ -141,7 +141,7 @@ public class LtAdRewardVideoAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> mapServerBiddingPayload, Map<String, Object> mapLocalExtra, ATBiddingListener mBiddingListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> mapServerBiddingPayload, Map<String, Object> mapLocalExtra, ATBiddingListener biddingListener) {
         beforeLoader(context, mapServerBiddingPayload, true);
         return true;
     }
