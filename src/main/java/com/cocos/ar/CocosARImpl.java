@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
+import com.cocos.arbase.ARFeatureBase;
 import com.cocos.arbase.ARFeatureFaceTracking;
 import com.cocos.arbase.ARFeatureImageTracking;
 import com.cocos.arbase.ARFeatureObjectTracking;
@@ -218,25 +219,25 @@ public class CocosARImpl {
         Log.d(LOG_TAG, "config:" + (arCoreAvailability != null ? arCoreAvailability.name() : "AREngine") + "," + cfg);
         // Bit 0x100 selects the backend before configSession(), so the config goes to whichever
         // backend ends up active.
-        if ((cfg & 0x100) == 0x100) {
+        if ((cfg & ARFeatureBase.ENABLE_DEMOTION) == ARFeatureBase.ENABLE_DEMOTION) {
             autoChooseARCVLib();
         }
         api.configSession(cfg);
         // Feature bits: 0x08 plane, 0x10 scene mesh, 0x20 image, 0x40 object, 0x80 face. For
         // example, cfg 0x128 picks the backend, then fetches plane detection and image tracking.
-        if ((cfg & 0x08) == 0x08) {
+        if ((cfg & ARFeatureBase.PLANE_DETECTION) == ARFeatureBase.PLANE_DETECTION) {
             planeDetection = (ARFeaturePlaneDetection) api.getFeature(CocosARLibBase.FeatureType.PlaneDetection);
         }
-        if ((cfg & 0x10) == 0x10) {
+        if ((cfg & ARFeatureBase.SCENE_MESH) == ARFeatureBase.SCENE_MESH) {
             sceneMesh = (ARFeatureSceneMesh) api.getFeature(CocosARLibBase.FeatureType.SceneMesh);
         }
-        if ((cfg & 0x20) == 0x20) {
+        if ((cfg & ARFeatureBase.IMAGE_TRACKING) == ARFeatureBase.IMAGE_TRACKING) {
             imageTracking = (ARFeatureImageTracking) api.getFeature(CocosARLibBase.FeatureType.ImageTracking);
         }
-        if ((cfg & 0x40) == 0x40) {
+        if ((cfg & ARFeatureBase.OBJECT_TRACKING) == ARFeatureBase.OBJECT_TRACKING) {
             objectTracking = (ARFeatureObjectTracking) api.getFeature(CocosARLibBase.FeatureType.ObjectTracking);
         }
-        if ((cfg & 0x80) == 0x80) {
+        if ((cfg & ARFeatureBase.FACE_TRACKING) == ARFeatureBase.FACE_TRACKING) {
             faceTracking = (ARFeatureFaceTracking) api.getFeature(CocosARLibBase.FeatureType.FaceTracking);
         }
     }
@@ -246,19 +247,19 @@ public class CocosARImpl {
         // Drops any feature config() fetched that the backend does not support. For example, mask
         // 0x28 keeps plane and image tracking and nulls the other three.
         int maskValue = api.getSupportMask();
-        if ((maskValue & 0x08) == 0) {
+        if ((maskValue & ARFeatureBase.PLANE_DETECTION) == 0) {
             planeDetection = null;
         }
-        if ((maskValue & 0x10) == 0) {
+        if ((maskValue & ARFeatureBase.SCENE_MESH) == 0) {
             sceneMesh = null;
         }
-        if ((maskValue & 0x20) == 0) {
+        if ((maskValue & ARFeatureBase.IMAGE_TRACKING) == 0) {
             imageTracking = null;
         }
-        if ((maskValue & 0x40) == 0) {
+        if ((maskValue & ARFeatureBase.OBJECT_TRACKING) == 0) {
             objectTracking = null;
         }
-        if ((maskValue & 0x80) == 0) {
+        if ((maskValue & ARFeatureBase.FACE_TRACKING) == 0) {
             faceTracking = null;
         }
         return maskValue;
@@ -350,9 +351,9 @@ public class CocosARImpl {
         // Light estimation uses tracking bit 0x02 and always calls resume or stop, because it has
         // no feature object to guard it.
         if (enable) {
-            api.resumeTracking(0x02);
+            api.resumeTracking(ARFeatureBase.LIGHT_ESTIMATE);
         } else {
-            api.stopTracking(0x02);
+            api.stopTracking(ARFeatureBase.LIGHT_ESTIMATE);
         }
     }
 
@@ -422,9 +423,9 @@ public class CocosARImpl {
         // resumed or stopped with the same bit as the feature before the feature is toggled.
         if (planeDetection != null) {
             if (enable) {
-                api.resumeTracking(0x08);
+                api.resumeTracking(ARFeatureBase.PLANE_DETECTION);
             } else {
-                api.stopTracking(0x08);
+                api.stopTracking(ARFeatureBase.PLANE_DETECTION);
             }
             planeDetection.setEnable(enable);
         }
@@ -475,9 +476,9 @@ public class CocosARImpl {
     public static void enableSceneMesh(CocosARImpl nativeAR, boolean enable) {
         if (sceneMesh != null) {
             if (enable) {
-                api.resumeTracking(0x10);
+                api.resumeTracking(ARFeatureBase.SCENE_MESH);
             } else {
-                api.stopTracking(0x10);
+                api.stopTracking(ARFeatureBase.SCENE_MESH);
             }
             sceneMesh.setEnable(enable);
         }
@@ -543,9 +544,9 @@ public class CocosARImpl {
     public static void enableImageTracking(CocosARImpl nativeAR, boolean enable) {
         if (imageTracking != null) {
             if (enable) {
-                api.resumeTracking(0x20);
+                api.resumeTracking(ARFeatureBase.IMAGE_TRACKING);
             } else {
-                api.stopTracking(0x20);
+                api.stopTracking(ARFeatureBase.IMAGE_TRACKING);
             }
             imageTracking.setEnable(enable);
         }
