@@ -61,7 +61,7 @@ public class CocosARImpl {
     public static CocosARImpl init() {
 
         Log.d(LOG_TAG, "init()");
-        JsbBridgeWrapper.getInstance().addScriptEventListener("xr-permission", CocosXRPermissionHelper::onScriptEvent);
+        JsbBridgeWrapper.getInstance().addScriptEventListener(CocosXRPermissionHelper.EVENT_NAME, CocosXRPermissionHelper::onScriptEvent);
         // Readiness requested while a recheck is pending is not answered here. The timer task
         // sends notifyARReady() itself once it finishes.
         CocosXRPermissionHelper.setARReadyRequestCallback(new CocosXRPermissionHelper.ARReadyRequestCallback() {
@@ -151,8 +151,8 @@ public class CocosARImpl {
      * Every other brand returns false.
      */
     public boolean isAREngineDevice() {
-        String brand = android.os.Build.BRAND;
-        String model = android.os.Build.MODEL;
+        String brand = Build.BRAND;
+        String model = Build.MODEL;
         if (!brand.equals("HONOR") && !brand.equals("HUAWEI")) {
             return false;
         } else {
