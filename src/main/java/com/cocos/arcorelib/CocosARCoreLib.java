@@ -128,23 +128,23 @@ public class CocosARCoreLib extends CocosARLibBase {
         }
 
         // 平面检测
-        if ((featureSupportMask & 8) == 8) {
+        if ((featureSupportMask & ARFeatureBase.PLANE_DETECTION) == ARFeatureBase.PLANE_DETECTION) {
             mFeatureConfig.add(FeatureType.PlaneDetection);
             ARCoreFeaturePlaneDetection planeFeature = new ARCoreFeaturePlaneDetection(this);
             mFeatures.put(FeatureType.PlaneDetection, planeFeature);
         }
-        if ((featureSupportMask & 0x10) == 0x10) {
+        if ((featureSupportMask & ARFeatureBase.SCENE_MESH) == ARFeatureBase.SCENE_MESH) {
             // ARCore 目前不支持物体识别功能
-            mFeatureSupportMask &= (~0x10);
+            mFeatureSupportMask &= (~ARFeatureBase.SCENE_MESH);
         }
         // 图像跟踪
-        if ((featureSupportMask & 0x20) == 0x20) {
+        if ((featureSupportMask & ARFeatureBase.IMAGE_TRACKING) == ARFeatureBase.IMAGE_TRACKING) {
             mFeatureConfig.add(FeatureType.ImageTracking);
             ARCoreFeatureImageTracking imageTrackingFeature = new ARCoreFeatureImageTracking(this);
             mFeatures.put(FeatureType.ImageTracking, imageTrackingFeature);
         }
         // 光照估计
-        if ((featureSupportMask & 2) == 2) {
+        if ((featureSupportMask & ARFeatureBase.LIGHT_ESTIMATE) == ARFeatureBase.LIGHT_ESTIMATE) {
             mEnableLightEstimate = true;
         }
     }
@@ -311,13 +311,13 @@ public class CocosARCoreLib extends CocosARLibBase {
         // The cases use the same bit values as the feature mask. Any other value only reapplies
         // the current config.
         switch (featureType) {
-            case 8:
+            case ARFeatureBase.PLANE_DETECTION:
                 mConfig.setPlaneFindingMode(Config.PlaneFindingMode.DISABLED);
                 break;
-            case 2:
+            case ARFeatureBase.LIGHT_ESTIMATE:
                 mConfig.setLightEstimationMode(Config.LightEstimationMode.DISABLED);
                 break;
-            case 128:
+            case ARFeatureBase.FACE_TRACKING:
                 mConfig.setAugmentedFaceMode(Config.AugmentedFaceMode.DISABLED);
                 break;
         }
@@ -329,12 +329,12 @@ public class CocosARCoreLib extends CocosARLibBase {
     public void resumeTracking(int featureType) {
 
         switch (featureType) {
-            case 8: {
+            case ARFeatureBase.PLANE_DETECTION: {
                 ARCoreFeaturePlaneDetection feature = (ARCoreFeaturePlaneDetection) getFeature(FeatureType.PlaneDetection);
                 feature.configure(mConfig);
                 break;
             }
-            case 2: {
+            case ARFeatureBase.LIGHT_ESTIMATE: {
                 if (mLightingMode == 1) {
                     mConfig.setLightEstimationMode(Config.LightEstimationMode.AMBIENT_INTENSITY);
                 } else if (mLightingMode == 2) {
@@ -342,7 +342,7 @@ public class CocosARCoreLib extends CocosARLibBase {
                 }
                 break;
             }
-            case 128: {
+            case ARFeatureBase.FACE_TRACKING: {
                 mConfig.setAugmentedFaceMode(Config.AugmentedFaceMode.DISABLED);
                 break;
             }
