@@ -109,27 +109,27 @@ public class CocosAREngineLib extends CocosARLibBase {
 
         // The feature bits are 8 plane, 0x20 image, 0x80 face and 2 light estimate. stopTracking
         // and resumeTracking use the same codes.
-        if((features & 8) == 8){
+        if((features & ARFeatureBase.PLANE_DETECTION) == ARFeatureBase.PLANE_DETECTION){
             mFeatureConfig.add(FeatureType.PlaneDetection);
             AREngineFeaturePlaneDetection feature = new AREngineFeaturePlaneDetection(this);
             mFeatures.put(FeatureType.PlaneDetection, feature);
         }
 
-        if((features & 0x10) == 0x10){
-            mFeatureSupportMask = mFeatureSupportMask & ~0x10;
+        if((features & ARFeatureBase.SCENE_MESH) == ARFeatureBase.SCENE_MESH){
+            mFeatureSupportMask = mFeatureSupportMask & ~ARFeatureBase.SCENE_MESH;
         }
-        if((features & 0x20) == 0x20){
+        if((features & ARFeatureBase.IMAGE_TRACKING) == ARFeatureBase.IMAGE_TRACKING){
             mFeatureConfig.add(FeatureType.ImageTracking);
             AREngineFeatureImageTracking feature = new AREngineFeatureImageTracking(this);
             mFeatures.put(FeatureType.ImageTracking, feature);
         }
-        if((features & 0x80) == 0x80){
+        if((features & ARFeatureBase.FACE_TRACKING) == ARFeatureBase.FACE_TRACKING){
             mFeatureConfig.add(FeatureType.FaceTracking);
             AREngineFeatureFaceTracking feature = new AREngineFeatureFaceTracking(this); // init feature first
             mFeatures.put(FeatureType.FaceTracking, feature);
         }
 
-        if((features & 2) == 2){
+        if((features & ARFeatureBase.LIGHT_ESTIMATE) == ARFeatureBase.LIGHT_ESTIMATE){
             mEnableLightEstimate = true;
         }
 
@@ -212,11 +212,11 @@ public class CocosAREngineLib extends CocosARLibBase {
                     // mesh bit was requested with it.
                     long enableItem = mConfig.getEnableItem();
                     if((enableItem & 4L) == 0){
-                        mFeatureSupportMask = mFeatureSupportMask & ~0x10;
+                        mFeatureSupportMask = mFeatureSupportMask & ~ARFeatureBase.SCENE_MESH;
                     }
                     if((enableItem & 1L) == 0){
                         mEnableDepth = false;
-                        mFeatureSupportMask = mFeatureSupportMask & ~0x10;
+                        mFeatureSupportMask = mFeatureSupportMask & ~ARFeatureBase.SCENE_MESH;
                     }
 
                 } catch (ARUnavailableServiceNotInstalledException e) {
@@ -386,17 +386,17 @@ public class CocosAREngineLib extends CocosARLibBase {
         // and light through lighting mode 0. The changed config is then applied again, so mConfig
         // and mSession must already exist.
         long mode = mConfig.getEnableItem();
-        if(feature == 8){
+        if(feature == ARFeatureBase.PLANE_DETECTION){
             ((ARWorldTrackingConfig) mConfig).setPlaneFindingMode(ARConfigBase.PlaneFindingMode.DISABLED);
 
 
-        }else if(feature == 0x10){
+        }else if(feature == ARFeatureBase.SCENE_MESH){
             mode = mode & ~4L;
 
-        }else if(feature == 0x80){
+        }else if(feature == ARFeatureBase.FACE_TRACKING){
             ((ARFaceTrackingConfig) mConfig).setFaceDetectMode(ARConfigBase.FaceDetectMode.UNKNOWN_MODE.getEnumValue());
 
-        }else if(feature == 2){
+        }else if(feature == ARFeatureBase.LIGHT_ESTIMATE){
             mConfig.setLightingMode(0);
         }
         mConfig.setEnableItem(mode);
@@ -406,19 +406,19 @@ public class CocosAREngineLib extends CocosARLibBase {
     @Override
     public void resumeTracking(int feature) {
         long mode = mConfig.getEnableItem();
-        if(feature == 8){
+        if(feature == ARFeatureBase.PLANE_DETECTION){
             AREngineFeaturePlaneDetection feat_plane =  (AREngineFeaturePlaneDetection) getFeature(FeatureType.PlaneDetection);
             feat_plane.configure((ARWorldTrackingConfig) mConfig);
 
-        }else if(feature == 0x10){
+        }else if(feature == ARFeatureBase.SCENE_MESH){
             mode = mode | 4L;
 
 
-        }else if(feature == 0x80){
+        }else if(feature == ARFeatureBase.FACE_TRACKING){
             ARFaceTrackingConfig config = (ARFaceTrackingConfig) mConfig;
             config.setFaceDetectMode(ARConfigBase.FaceDetectMode.FACE_ENABLE_DEFAULT.getEnumValue());
 
-        }else if(feature == 2){
+        }else if(feature == ARFeatureBase.LIGHT_ESTIMATE){
             // Only lighting modes 1 and 2 are restored; any other value leaves the config as it
             // is.
             if(mLightingMode == 1){
@@ -917,7 +917,7 @@ public class CocosAREngineLib extends CocosARLibBase {
 
             if((flag & 8) == 8){
                 // Point hits count only while bit 0x10 is still set in the support mask.
-                if ((mFeatureSupportMask & 0x10) == 0x10
+                if ((mFeatureSupportMask & ARFeatureBase.SCENE_MESH) == ARFeatureBase.SCENE_MESH
                         && trackable instanceof ARPoint
                         && ((ARPoint) trackable).getOrientationMode() == ARPoint.OrientationMode.ESTIMATED_SURFACE_NORMAL) {
                     mHitTrackableType = RAYCAST_MESH;
