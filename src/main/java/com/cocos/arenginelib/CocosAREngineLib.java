@@ -171,7 +171,7 @@ public class CocosAREngineLib extends CocosARLibBase {
                     // Enable-item bit 1 is depth. SceneMesh sets 5, which is bit 4 plus bit 1, so
                     // a mesh always asks for depth as well.
                     long enableItem = 0;
-                    if (mEnableDepth) enableItem |= 1L;
+                    if (mEnableDepth) enableItem |= ARConfigBase.ENABLE_DEPTH;
                     if (mFeatureConfig.contains(FeatureType.PlaneDetection)) {
                         AREngineFeaturePlaneDetection feature = (AREngineFeaturePlaneDetection)getFeature(FeatureType.PlaneDetection);
                         feature.configure((ARWorldTrackingConfig) mConfig);
@@ -211,10 +211,10 @@ public class CocosAREngineLib extends CocosARLibBase {
                     // clear is treated as unsupported. Losing depth also drops 0x10, because the
                     // mesh bit was requested with it.
                     long enableItem = mConfig.getEnableItem();
-                    if((enableItem & 4L) == 0){
+                    if((enableItem & ARConfigBase.ENABLE_MESH) == 0){
                         mFeatureSupportMask = mFeatureSupportMask & ~ARFeatureBase.SCENE_MESH;
                     }
-                    if((enableItem & 1L) == 0){
+                    if((enableItem & ARConfigBase.ENABLE_DEPTH) == 0){
                         mEnableDepth = false;
                         mFeatureSupportMask = mFeatureSupportMask & ~ARFeatureBase.SCENE_MESH;
                     }
@@ -391,7 +391,7 @@ public class CocosAREngineLib extends CocosARLibBase {
 
 
         }else if(feature == ARFeatureBase.SCENE_MESH){
-            mode = mode & ~4L;
+            mode = mode & ~ARConfigBase.ENABLE_MESH;
 
         }else if(feature == ARFeatureBase.FACE_TRACKING){
             ((ARFaceTrackingConfig) mConfig).setFaceDetectMode(ARConfigBase.FaceDetectMode.UNKNOWN_MODE.getEnumValue());
@@ -411,7 +411,7 @@ public class CocosAREngineLib extends CocosARLibBase {
             feat_plane.configure((ARWorldTrackingConfig) mConfig);
 
         }else if(feature == ARFeatureBase.SCENE_MESH){
-            mode = mode | 4L;
+            mode = mode | ARConfigBase.ENABLE_MESH;
 
 
         }else if(feature == ARFeatureBase.FACE_TRACKING){
