@@ -608,13 +608,13 @@ public class CocosARCoreLib extends CocosARLibBase {
 
             // Bit 1 accepts any plane in front of the camera regardless of extents or tracking
             // state, and it leaves mHitTrackable unchanged.
-            if (((rayCastTypeMask & 1) == 1) && trackable instanceof Plane
+            if (((rayCastTypeMask & RAYCAST_ANCHOR) == RAYCAST_ANCHOR) && trackable instanceof Plane
                     && ARCoreFeaturePlaneDetection.calculateDistanceToPlane(hitPose, mCamera.getPose()) > 0) {
                 mHitTrackableType = RAYCAST_ANCHOR;
                 copyPoseToArray(hitPose, mHitResult);
                 return true;
             }
-            if (((rayCastTypeMask & 2) == 2) && trackable instanceof Plane) {
+            if (((rayCastTypeMask & RAYCAST_PLANE_EXTENT) == RAYCAST_PLANE_EXTENT) && trackable instanceof Plane) {
                 if (((Plane) trackable).isPoseInExtents(hitPose)                                                    // 在 BoundingBox 范围内
                         && ARCoreFeaturePlaneDetection.calculateDistanceToPlane(hitPose, mCamera.getPose()) > 0     // 射线方向朝着平面法线的正向起射（认为不在平面背面）
                         && (((Plane) trackable).getTrackingState() == TrackingState.TRACKING))                      // 射线第一次点击到的平面状态为正在监测
@@ -628,7 +628,7 @@ public class CocosARCoreLib extends CocosARLibBase {
                     return true;
                 }
             }
-            if (((rayCastTypeMask & 4) == 4) && trackable instanceof Plane) {
+            if (((rayCastTypeMask & RAYCAST_PLANE_POLYGON) == RAYCAST_PLANE_POLYGON) && trackable instanceof Plane) {
                 if (((Plane) trackable).isPoseInPolygon(hitPose)                                                    // 在 Polygon 范围内
                         && ARCoreFeaturePlaneDetection.calculateDistanceToPlane(hitPose, mCamera.getPose()) > 0     // 射线方向朝着平面法线的正向起射（认为不在平面背面）
                         && (((Plane) trackable).getTrackingState() == TrackingState.TRACKING))                      // 射线第一次点击到的平面状态为正在检测

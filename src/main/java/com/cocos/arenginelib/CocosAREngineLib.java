@@ -877,7 +877,7 @@ public class CocosAREngineLib extends CocosARLibBase {
             // mHitPose changes for every result examined, even when none match. After a false
             // return it holds the last result's pose, and hitAttachAnchor reads it.
             mHitPose = hitResult.getHitPose();
-            if((flag & 1) == 1 && trackable instanceof ARPlane
+            if((flag & RAYCAST_ANCHOR) == RAYCAST_ANCHOR && trackable instanceof ARPlane
                     && AREngineFeaturePlaneDetection.calculateDistanceToPlane(mHitPose, mCamera.getPose()) > 0){
                 mHitTrackableType = RAYCAST_ANCHOR;
                 copyPoseToArray(mHitPose, mHitResult);
@@ -885,7 +885,7 @@ public class CocosAREngineLib extends CocosARLibBase {
             }
 
 
-            if((flag & 2) == 2){
+            if((flag & RAYCAST_PLANE_EXTENT) == RAYCAST_PLANE_EXTENT){
                 if (trackable instanceof ARPlane && ((ARPlane) trackable).isPoseInExtents(mHitPose) ) {
                     float distanceToPlane = AREngineFeaturePlaneDetection.calculateDistanceToPlane(mHitPose, mCamera.getPose());
                     if(distanceToPlane > 0){
@@ -901,7 +901,7 @@ public class CocosAREngineLib extends CocosARLibBase {
                 }
             }
 
-            if((flag & 4) == 4){
+            if((flag & RAYCAST_PLANE_POLYGON) == RAYCAST_PLANE_POLYGON){
                 if (trackable instanceof ARPlane && ((ARPlane) trackable).isPoseInPolygon(mHitPose)) {
                     float distanceToPlane = AREngineFeaturePlaneDetection.calculateDistanceToPlane(mHitPose, mCamera.getPose());
                     if(distanceToPlane > 0){
@@ -915,7 +915,7 @@ public class CocosAREngineLib extends CocosARLibBase {
                 }
             }
 
-            if((flag & 8) == 8){
+            if((flag & RAYCAST_MESH) == RAYCAST_MESH){
                 // Point hits count only while bit 0x10 is still set in the support mask.
                 if ((mFeatureSupportMask & ARFeatureBase.SCENE_MESH) == ARFeatureBase.SCENE_MESH
                         && trackable instanceof ARPoint
