@@ -141,14 +141,14 @@ public class ARCoreFeatureImageTracking extends ARFeatureImageTrackingGeneric<Co
     private float[] getImagesInfoFromList(List<Integer> imagesList) {
         // Each image takes twelve floats: ref id, database index, tracking state ordinal, extent
         // X, extent Z, then seven slots for copyPoseToArray.
-        float[] res = new float[imagesList.size() * 12];
+        float[] res = new float[imagesList.size() * IMAGE_INFOS_SIZE];
         int index = 0;
         AugmentedImage image;
 
         for (int trackIdx : imagesList) {
             image = (AugmentedImage) mLib.getTrackable(trackIdx);
             copyImageToArray(image, trackIdx, res, index);
-            index += 12;
+            index += IMAGE_INFOS_SIZE;
         }
         // Each list is delivered once. A second call before the next update returns an empty
         // array.

@@ -161,14 +161,14 @@ public class ARCoreFeaturePlaneDetection extends ARFeaturePlaneDetectionGeneric<
      */
     private float[] getPlanesInfoFromList(final List<Integer> s) {
 
-        float[] res = new float[s.size() * 12];
+        float[] res = new float[s.size() * PLANE_INFOS_SIZE];
         int index = 0;
         Plane plane;
 
         for (int trackIdx : s) {
             plane = (Plane) mLib.getTrackable(trackIdx);
             copyPlaneToArray(plane, trackIdx, res, index);
-            index += 12;
+            index += PLANE_INFOS_SIZE;
         }
         s.clear();
 

@@ -117,7 +117,7 @@ public class ARCVFeatureImageTracking extends ARFeatureImageTrackingGeneric<Coco
      * quaternion 0,0,0,1 in x,y,z,w order.
      */
     private float[] getImagesInfoFromList(List<Integer> list) {
-        float[] info = new float[list.size() * 12];
+        float[] info = new float[list.size() * IMAGE_INFOS_SIZE];
         if (list.size() == 0) {
             return info;
         }
