@@ -34,7 +34,7 @@ public class CocosARCVLib extends CocosARLibBase {
         super();
 
         // image tracking
-        mFeatureSupportMask |= 0x20;
+        mFeatureSupportMask |= ARFeatureBase.IMAGE_TRACKING;
 
         // Default full-texture mapping, used until setDisplayGeometry crops it to the screen.
         mCameraTexCoords[0] = 0.0f;
@@ -98,22 +98,22 @@ public class CocosARCVLib extends CocosARLibBase {
         mFeatureSupportMask = supportMask;
 
         // reset supportMask: only image tracking is supported
-        if ((supportMask & 0x10) == 0x10) {
-            mFeatureSupportMask &= ~0x10;
+        if ((supportMask & ARFeatureBase.SCENE_MESH) == ARFeatureBase.SCENE_MESH) {
+            mFeatureSupportMask &= ~ARFeatureBase.SCENE_MESH;
         }
-        if ((supportMask & 8) == 8) {
-            mFeatureSupportMask &= ~8;
+        if ((supportMask & ARFeatureBase.PLANE_DETECTION) == ARFeatureBase.PLANE_DETECTION) {
+            mFeatureSupportMask &= ~ARFeatureBase.PLANE_DETECTION;
         }
-        if ((supportMask & 2) == 2) {
-            mFeatureSupportMask &= ~2;
-        }
-
-        if ((supportMask & 0x40) == 0x40) {
-            mFeatureSupportMask &= ~0x40;
+        if ((supportMask & ARFeatureBase.LIGHT_ESTIMATE) == ARFeatureBase.LIGHT_ESTIMATE) {
+            mFeatureSupportMask &= ~ARFeatureBase.LIGHT_ESTIMATE;
         }
 
-        if ((supportMask & 0x80) == 0x80) {
-            mFeatureSupportMask &= ~0x80;
+        if ((supportMask & ARFeatureBase.OBJECT_TRACKING) == ARFeatureBase.OBJECT_TRACKING) {
+            mFeatureSupportMask &= ~ARFeatureBase.OBJECT_TRACKING;
+        }
+
+        if ((supportMask & ARFeatureBase.FACE_TRACKING) == ARFeatureBase.FACE_TRACKING) {
+            mFeatureSupportMask &= ~ARFeatureBase.FACE_TRACKING;
         }
 
         {
@@ -231,7 +231,7 @@ public class CocosARCVLib extends CocosARLibBase {
     public void stopTracking(int type) {
         Log.d(TAG, "stopTracking:" + type);
         // image tracking
-        if (type == 32) {
+        if (type == ARFeatureBase.IMAGE_TRACKING) {
             arcvSession.pauseImageTracking();
         }
     }
@@ -240,7 +240,7 @@ public class CocosARCVLib extends CocosARLibBase {
     public void resumeTracking(int type) {
         Log.d(TAG, "resumeTracking:" + type);
         // image tracking
-        if (type == 32) {
+        if (type == ARFeatureBase.IMAGE_TRACKING) {
             arcvSession.resumeImageTracking();
         }
     }
