@@ -159,7 +159,7 @@ public class ARCoreFeatureImageTracking extends ARFeatureImageTrackingGeneric<Co
 
     private void copyImageToArray(AugmentedImage image, int trackIdx, float[] array, int pos) {
         int index = pos;
-        array[index++] = (float)trackIdx;
+        array[index++] = trackIdx;
         array[index++] = image.getIndex();
         array[index++] = image.getTrackingState().ordinal();
         array[index++] = image.getExtentX();

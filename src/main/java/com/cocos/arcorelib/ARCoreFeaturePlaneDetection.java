@@ -195,7 +195,7 @@ public class ARCoreFeaturePlaneDetection extends ARFeaturePlaneDetectionGeneric<
 
     private static void copyPlaneToArray(Plane plane, int trackIdx, float[] array, int pos) {
         int index = pos;
-        array[index++] = (float)trackIdx;
+        array[index++] = trackIdx;
         // The type is sent as a bit flag: ordinal 0 becomes 1, 1 becomes 2, and 2 becomes 4.
         array[index++] = 1 << (plane.getType().ordinal());
         array[index++] = plane.getTrackingState().ordinal();

@@ -494,8 +494,8 @@ public class CocosARCoreLib extends CocosARLibBase {
         // the recycle list twice.
         if (trackableToRemove != null) {
             mTrackablesIndexMap.remove(trackableToRemove);
-            mTrackablesMap.remove(Integer.valueOf(trackableRef));
-            mRecycledRefs.add(Integer.valueOf(trackableRef));
+            mTrackablesMap.remove(trackableRef);
+            mRecycledRefs.add(trackableRef);
         }
     }
 
@@ -617,7 +617,7 @@ public class CocosARCoreLib extends CocosARLibBase {
             if (((rayCastTypeMask & RAYCAST_PLANE_EXTENT) == RAYCAST_PLANE_EXTENT) && trackable instanceof Plane) {
                 if (((Plane) trackable).isPoseInExtents(hitPose)                                                    // 在 BoundingBox 范围内
                         && ARCoreFeaturePlaneDetection.calculateDistanceToPlane(hitPose, mCamera.getPose()) > 0     // 射线方向朝着平面法线的正向起射（认为不在平面背面）
-                        && (((Plane) trackable).getTrackingState() == TrackingState.TRACKING))                      // 射线第一次点击到的平面状态为正在监测
+                        && (trackable.getTrackingState() == TrackingState.TRACKING))                                // 射线第一次点击到的平面状态为正在监测
                 {
                     // A plane with no ref leaves mHitTrackable at its previous value.
                     if (mTrackablesIndexMap.containsKey(trackable)) {
@@ -631,7 +631,7 @@ public class CocosARCoreLib extends CocosARLibBase {
             if (((rayCastTypeMask & RAYCAST_PLANE_POLYGON) == RAYCAST_PLANE_POLYGON) && trackable instanceof Plane) {
                 if (((Plane) trackable).isPoseInPolygon(hitPose)                                                    // 在 Polygon 范围内
                         && ARCoreFeaturePlaneDetection.calculateDistanceToPlane(hitPose, mCamera.getPose()) > 0     // 射线方向朝着平面法线的正向起射（认为不在平面背面）
-                        && (((Plane) trackable).getTrackingState() == TrackingState.TRACKING))                      // 射线第一次点击到的平面状态为正在检测
+                        && (trackable.getTrackingState() == TrackingState.TRACKING))                                // 射线第一次点击到的平面状态为正在检测
                 {
                     if (mTrackablesIndexMap.containsKey(trackable)) {
                         mHitTrackable = mTrackablesIndexMap.get(trackable);

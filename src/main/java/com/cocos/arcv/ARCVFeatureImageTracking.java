@@ -84,13 +84,13 @@ public class ARCVFeatureImageTracking extends ARFeatureImageTrackingGeneric<Coco
                     imageEventTriggerMap.put(index, true);
                     // A newly recognized image goes into both the added and the updated lists in
                     // the same frame.
-                    mAddedImages.add(Integer.valueOf(index));
-                    mUpdatedImages.add(Integer.valueOf(index));
+                    mAddedImages.add(index);
+                    mUpdatedImages.add(index);
                     triggerSensorRecenter = false;
                     Log.d(TAG,"Image Recognize : "+index);
                 }
             } else if (!isImageRecognize && imageEventTriggerMap.get(index)) {
-                mRemovedImages.add(Integer.valueOf(index));
+                mRemovedImages.add(index);
                 imageEventTriggerMap.put(index, false);
             }
         }

@@ -129,7 +129,7 @@ public class ARCVImageRecognition {
         if (minDist > 50.0) {
             singleImageRecognitionInfo.mSceneCorners.create(0, 0, singleImageRecognitionInfo.mSceneCorners.type());
             return;
-        } else if (minDist > (double)(25.0f)) {
+        } else if (minDist > 25.0) {
             singleImageRecognitionInfo.mSceneCorners.create(0, 0, singleImageRecognitionInfo.mSceneCorners.type());
             return;
         }
