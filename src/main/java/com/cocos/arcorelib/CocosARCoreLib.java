@@ -401,8 +401,7 @@ public class CocosARCoreLib extends CocosARLibBase {
         }
         // 查看 ARCore 设备的旋转或视口是否发生了变化。为响应这些更改，将构建一个变换矩阵（它将 NDC 坐标中的纹理坐标映射到视口空间）
         if (mFrame.hasDisplayGeometryChanged()) {
-            float[] texCoordsOrigin = BACKGROUND_COORDS;
-            mFrame.transformCoordinates2d(Coordinates2d.OPENGL_NORMALIZED_DEVICE_COORDINATES, texCoordsOrigin, Coordinates2d.TEXTURE_NORMALIZED, mCameraTexCoords);
+            mFrame.transformCoordinates2d(Coordinates2d.OPENGL_NORMALIZED_DEVICE_COORDINATES, BACKGROUND_COORDS, Coordinates2d.TEXTURE_NORMALIZED, mCameraTexCoords);
         }
     }
 

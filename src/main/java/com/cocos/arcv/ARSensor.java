@@ -203,10 +203,8 @@ public class ARSensor implements SensorEventListener {
                 _quat = quat2;
             } else if (currentDisplayRotation == 2) {
                 _quat = multiplyQuat(getQuatFromAngle((float) Math.PI / 2.0f, new float[]{1.0f, 0.0f, 0.0f}), _quat);
-                float tmp0 = _quat[0];
-                float tmp1 = _quat[1];
-                _quat[0] = -tmp0;
-                _quat[1] = -tmp1;
+                _quat[0] = -_quat[0];
+                _quat[1] = -_quat[1];
             }
             // The first sample after a recenter request becomes the reference, so that sample
             // comes out as identity.

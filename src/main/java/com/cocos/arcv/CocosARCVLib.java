@@ -445,14 +445,12 @@ public class CocosARCVLib extends CocosARLibBase {
 
     @Override
     public float[] getAnchorPose(int anchorId) {
-        float[] pose = new float[0];
-        return pose;
+        return new float[0];
     }
 
     @Override
     public float[] getRaycastPose() {
-        float[] pose = new float[0];
-        return pose;
+        return new float[0];
     }
 
     public float[] getCenterSize(float boxDepth) {
@@ -463,8 +461,7 @@ public class CocosARCVLib extends CocosARLibBase {
         float boxHeight = (float) (Math.tan(Math.toRadians(fov * 0.5f))*2*Math.abs(boxDepth))*0.5f;
         float boxWidth = boxHeight;
 
-        float[] pose = {boxHeight, boxWidth};
-        return pose;
+        return new float[]{boxHeight, boxWidth};
     }
 
     @Override
