@@ -260,21 +260,21 @@ public class ARSensor implements SensorEventListener {
     /**
      * Hamilton product a*b. Both inputs and the result are {x,y,z,w}.
      */
-    float[] multiplyQuat(float[] _a, float[] _b) {
-        float w1 = _b[3];
-        float x1 = _a[0];
-        float y1 = _b[2];
-        float z1 = _a[3];
-        float i = _b[1];
-        float j = _a[1];
-        float k = _b[0];
-        float l = _a[2];
-        float m = z1 * w1 - x1 * k - j * i - l * y1;
-        float n = z1 * i + w1 * j + l * k - x1 * y1;
-        float o = z1 * y1 + w1 * l + x1 * i - k * j;
-        float p = z1 * k + w1 * x1 + j * y1 - i * l;
+    float[] multiplyQuat(float[] a, float[] b) {
+        float bw = b[3];
+        float ax = a[0];
+        float bz = b[2];
+        float aw = a[3];
+        float by = b[1];
+        float ay = a[1];
+        float bx = b[0];
+        float az = a[2];
+        float w = aw * bw - ax * bx - ay * by - az * bz;
+        float y = aw * by + bw * ay + az * bx - ax * bz;
+        float z = aw * bz + bw * az + ax * by - bx * ay;
+        float x = aw * bx + bw * ax + ay * bz - by * az;
 
-        return new float[]{p, n, o, m};
+        return new float[]{x, y, z, w};
     }
 
     /*
