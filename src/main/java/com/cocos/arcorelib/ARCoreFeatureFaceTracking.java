@@ -10,9 +10,9 @@ import java.util.List;
 
 public class ARCoreFeatureFaceTracking extends ARFeatureFaceTrackingGeneric<CocosARCoreLib> {
 
-    private List<Integer> mAddedPlanes = new ArrayList<>();
-    private List<Integer> mRemovedPlanes = new ArrayList<>();
-    private List<Integer> mUpdatedPlanes = new ArrayList<>();
+    private List<Integer> mAddedFaces = new ArrayList<>();
+    private List<Integer> mRemovedFaces = new ArrayList<>();
+    private List<Integer> mUpdatedFaces = new ArrayList<>();
 
     public ARCoreFeatureFaceTracking(CocosARCoreLib lib) {
         super(lib);
