@@ -46,15 +46,15 @@ public class Bound {
     public static Bound getBoundFrom(FloatBuffer floatBuffer) {
         // Reads the whole backing array, ignoring position and limit; direct or read-only buffers
         // throw here.
-        float[] texts = floatBuffer.array();
+        float[] vertices = floatBuffer.array();
         // Trailing floats that do not complete a vertex are skipped.
-        int vertexCount = texts.length / 3;
+        int vertexCount = vertices.length / 3;
         Vector3 min = new Vector3(Float.POSITIVE_INFINITY);
         Vector3 max = new Vector3(Float.NEGATIVE_INFINITY);
 
         for (int i = 0; i < vertexCount; ++i) {
             int index = i * 3;
-            Vector3 vertex = new Vector3(texts[index], texts[index + 1], texts[index + 2]);
+            Vector3 vertex = new Vector3(vertices[index], vertices[index + 1], vertices[index + 2]);
             min = Vector3.min(min, vertex);
             max = Vector3.max(max, vertex);
         }
