@@ -144,7 +144,7 @@ public class GBCommonSDK {
         String currentProcessName = com.bytedance.ttgame.tob.gradle.compliance.ProcessUtils.getCurProcessName(context);
         // A null process name counts as not nodex. For example, "app:nodex" matches, while "app"
         // and "app:nodex2" do not.
-        return currentProcessName != null && currentProcessName.endsWith(":nodex");
+        return currentProcessName != null && currentProcessName.endsWith(NODEX_PROCESS_SUFFIX);
     }
 
     /**
