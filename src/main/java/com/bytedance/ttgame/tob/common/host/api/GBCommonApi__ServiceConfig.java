@@ -46,6 +46,6 @@ public class GBCommonApi__ServiceConfig implements IServiceConfig {
             return (GBCommonApi) proxy.result;
         }
         // Each call builds a new instance through the factory, and nothing here caches it.
-        return new GBCommonApiFactory().create_12();
+        return new GBCommonApiFactory().create();
     }
 }

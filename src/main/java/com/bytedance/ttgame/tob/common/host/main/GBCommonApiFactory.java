@@ -6,7 +6,7 @@ import com.bytedance.ttgame.tob.common.host.api.GBCommonApi;
  * Makes the GBCommonApi implementation that GBCommonApi__ServiceConfig registers.
  */
 public class GBCommonApiFactory {
-    public GBCommonApi create_12() {
+    public GBCommonApi create() {
         return new BaseChannel();
     }
 }
