@@ -228,7 +228,7 @@ class DataLinkSwitchRequest : NetworkChangeReceiver.INetworkAvailable {
         val appID = CommonCoreData.getInstance().config.appId
         val osType = "1"
 
-        val requestBuilder = FormBody.Builder()
+        val formBody = FormBody.Builder()
             .add("app_id", appID)
             .add("os", osType)
             .add("package_name", context.packageName)
@@ -241,14 +241,14 @@ class DataLinkSwitchRequest : NetworkChangeReceiver.INetworkAvailable {
         var record = ""
         // Logs every form field as "[name]: value " so the exact request can be matched with the
         // x-tt-logid of the response.
-        for (i in 0 until requestBuilder.size()) {
-            record += "[${requestBuilder.name(i)}]: ${requestBuilder.value(i)} "
+        for (i in 0 until formBody.size()) {
+            record += "[${formBody.name(i)}]: ${formBody.value(i)} "
         }
         ALogger.i(TAG, "[initSwitch]request form body: $record")
 
         val request: Request = Request.Builder()
             .url(SDK_INIT_PARAMS_URL)
-            .post(requestBuilder)
+            .post(formBody)
             .build()
 
         return request
