@@ -86,12 +86,11 @@ class DataLinkSwitchRequest : NetworkChangeReceiver.INetworkAvailable {
             .followRedirects(true)
 
         val timeouts = getRetryTimeouts()
-        val maxRetryCount = MAX_RETRY_COUNT
         var retryCount = 0
 
         // Up to MAX_RETRY_COUNT + 1 attempts: with 2, retryCount runs 0, 1, 2, giving three calls
         // before falling back to the cache.
-        while (retryCount <= maxRetryCount) {
+        while (retryCount <= MAX_RETRY_COUNT) {
             try {
                 // Attempt n uses timeouts[n]; with [3000, 5000] the third attempt reuses 5000. An
                 // empty list makes last() throw, which the generic catch below counts as a failed
@@ -120,7 +119,7 @@ class DataLinkSwitchRequest : NetworkChangeReceiver.INetworkAvailable {
                     ALogger.e(TAG, "[initSwitch]Request failed with code: ${response.code()}, log_id: $logId")
                     // is_last_time is true only on the final attempt, so the last failure report
                     // can be told apart from intermediate ones.
-                    reportResult(false, response.code(), "网络请求失败", duration,retryCount,retryCount == maxRetryCount,totalDuration,timeout)
+                    reportResult(false, response.code(), "网络请求失败", duration,retryCount,retryCount == MAX_RETRY_COUNT,totalDuration,timeout)
                     response.body()?.close()
                     // Increments here and skips the shared increment at the bottom, so a non-2xx
                     // attempt is counted once.
