@@ -275,7 +275,7 @@ class DataLinkSwitchRequest : NetworkChangeReceiver.INetworkAvailable {
     private fun reportResult(
         isSuccess: Boolean,
         statusCode: Int,
-        requestData: String,
+        message: String,
         duration: Long,
         requestTime: Int,
         isLastTime: Boolean,
@@ -285,9 +285,9 @@ class DataLinkSwitchRequest : NetworkChangeReceiver.INetworkAvailable {
         val params = JSONObject()
         params.put("result", if (isSuccess) "success" else "fail")
         params.put("code", statusCode)
-        params.put("msg", requestData)
+        params.put("msg", message)
         params.put("fail_status", statusCode)
-        params.put("fail_msg", requestData)
+        params.put("fail_msg", message)
         params.put("duration", duration)
         params.put("request_time", requestTime)
         params.put("is_last_time", isLastTime)
