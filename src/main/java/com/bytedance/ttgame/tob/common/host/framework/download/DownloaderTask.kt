@@ -52,10 +52,10 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
         // The attempt order is the main url retryCount times, then each back url retryCount times.
         // For example, retryCount 2 with one back url gives [url, url, back, back]. If retryCount
         // is 0 or less, the list is empty and only onStart is reported.
-        val downloaderInfoList = arrayListOf<String>()
-        addRepeat(downloaderInfoList, initConfig.url, initConfig.retryCount)
+        val attemptUrls = arrayListOf<String>()
+        addRepeat(attemptUrls, initConfig.url, initConfig.retryCount)
         initConfig.backUrls.forEach { backUrl ->
-            addRepeat(downloaderInfoList, backUrl, initConfig.retryCount)
+            addRepeat(attemptUrls, backUrl, initConfig.retryCount)
         }
 
         // on start
@@ -68,7 +68,7 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
         )
 
         var retryIndex = 0
-        downloaderInfoList.forEach download@{ url ->
+        attemptUrls.forEach download@{ url ->
             try {
                 // A cancel before this attempt, or during the pause, ends the task as canceled.
                 if (hasCanceled) throw DownloaderException(5, "download has been canceled!")
@@ -93,7 +93,7 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
 
                 // Move to the next entry unless this was the last one, the code is final
                 // (interceptor code 4), or the task was canceled.
-                if (retryIndex != downloaderInfoList.size - 1
+                if (retryIndex != attemptUrls.size - 1
                     && !isCompleteCode(e.code)
                     && !hasCanceled
                 ) {
@@ -240,9 +240,9 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
         downloaderStream = null
     }
 
-    private fun addRepeat(downloaderInfoList: ArrayList<String>, url: String, repeatCount: Int) {
+    private fun addRepeat(attemptUrls: ArrayList<String>, url: String, repeatCount: Int) {
         for (i in 1..repeatCount) {
-            downloaderInfoList.add(url)
+            attemptUrls.add(url)
         }
     }
 
