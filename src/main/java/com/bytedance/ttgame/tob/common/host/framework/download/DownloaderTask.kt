@@ -145,7 +145,7 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
         var outputStream: FileOutputStream? = null
         var tmpFile: File
         var targetFile: File
-        var tmpTotalSize: Long = 0
+        var readCount: Long = 0
         var tmpProgress: Long = 0
         var lastPostProcessTime: Long = 0
         try {
@@ -163,9 +163,9 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
                 current += n.toLong()
 
                 // CHECK_COUNT 63 is used as a bit mask, so this holds once every 64 reads.
-                // tmpTotalSize counts reads, not bytes: with the 8 KB buffer that is at most 512
+                // readCount counts reads, not bytes: with the 8 KB buffer that is at most 512
                 // KB between checks.
-                if (++tmpTotalSize and CHECK_COUNT.toLong() == 0L) {
+                if (++readCount and CHECK_COUNT.toLong() == 0L) {
                     // Percent of contentLength. A totalSize of 0 throws ArithmeticException here,
                     // which is reported as code -1.
                     val progress = 100 * current / totalSize
