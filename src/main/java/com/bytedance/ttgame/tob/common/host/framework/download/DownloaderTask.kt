@@ -146,7 +146,7 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
         var tmpFile: File
         var targetFile: File
         var readCount: Long = 0
-        var tmpProgress: Long = 0
+        var lastProgress: Long = 0
         var lastPostProcessTime: Long = 0
         try {
             // Kept in a field so that cancelDownload can reach the request in progress.
@@ -172,7 +172,7 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
                     val postProcessTime = System.currentTimeMillis()
                     // Report only when progress has grown by 3 or more points and at least 1.2 s
                     // have passed since the last report. For example, 10% then 12% is skipped.
-                    if (progress - tmpProgress >= CALLBACK_PROCESS_INTERVAL
+                    if (progress - lastProgress >= CALLBACK_PROCESS_INTERVAL
                         && postProcessTime - lastPostProcessTime >= CALLBACK_PROCESS_INTERVAL_TIME
                     ) {
                         initConfig.downloaderListener?.onProgress(
@@ -185,7 +185,7 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
                         // intercept by download interceptor
                         checkIntercept(initConfig.downloaderInterceptor)
                         lastPostProcessTime = postProcessTime
-                        tmpProgress = progress
+                        lastProgress = progress
                     }
                 }
             }
