@@ -611,7 +611,7 @@ public abstract class BaseDeviceModule {
                 .putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/jpeg", "image/png"});
 
         // The activity's result handler must check this same request code.
-        app.startActivityForResult(intent, 3086);
+        app.startActivityForResult(intent, AppActivity.REQUEST_SELECT_PHOTO);
     }
 
     private static Bitmap getBitmapFromUri(Uri uri) {
