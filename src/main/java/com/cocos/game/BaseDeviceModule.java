@@ -168,14 +168,14 @@ public abstract class BaseDeviceModule {
                     "android.permission.QUERY_ALL_PACKAGES"
             );
             if(result == PackageManager.PERMISSION_GRANTED){
-                return _getPackageList();
+                return getInstalledPackageListByPermissions();
             }
-            return _getPackageList3();
+            return getLauncherPackageListByPermissions();
         }else{
-            return _getPackageList2();
+            return getNonSystemPackageList();
         }
     }
-    private static String _getPackageList() {
+    private static String getInstalledPackageListByPermissions() {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
         StringBuilder allPkgSb = new StringBuilder();
@@ -212,7 +212,7 @@ public abstract class BaseDeviceModule {
         return allPkgSb.toString();
     }
 
-    private static String _getPackageList2() {
+    private static String getNonSystemPackageList() {
         PackageManager pm = context.getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
         StringBuilder allPkgSb = new StringBuilder();
@@ -224,7 +224,7 @@ public abstract class BaseDeviceModule {
         if (allPkgSb.length() > 0) allPkgSb.deleteCharAt(allPkgSb.length() - 1);
         return allPkgSb.toString();
     }
-    private static String _getPackageList3() {
+    private static String getLauncherPackageListByPermissions() {
         PackageManager pm = app.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
