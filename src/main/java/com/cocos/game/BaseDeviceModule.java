@@ -295,11 +295,11 @@ public abstract class BaseDeviceModule {
             if ((activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
             }
-            String processName = activityInfo.name;
+            String activityName = activityInfo.name;
 
             for (String targetPkg : targetPackages) {
                 if (targetPkg.isEmpty()) continue;
-                if (processName.startsWith(targetPkg)) {
+                if (activityName.startsWith(targetPkg)) {
                     // If the lookup fails, the entry is empty, which leaves adjacent separators in
                     // the result.
                     matchPackages.append(checkPluginApkByPackageName(activityInfo.packageName)).append("|");
@@ -500,11 +500,11 @@ public abstract class BaseDeviceModule {
 
     // endregion
 
-    public static String md5(String strUrl) {
+    public static String md5(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // 要加密的字符串，转换成字节数组
-            md.update(strUrl.getBytes());
+            md.update(text.getBytes());
 
             byte[] md5Bytes = md.digest();
             StringBuffer hexValue = new StringBuffer();
@@ -680,13 +680,13 @@ public abstract class BaseDeviceModule {
 
     }
 
-    public static void jumpToDouyin(String shorlink) {
+    public static void jumpToDouyin(String shortLink) {
         // The link is opened only if this package is installed. Otherwise a toast is shown and
         // nothing else happens.
         boolean installed = checkInstalled("com.ss.android.ugc.aweme");
         if(installed){
             Intent it = new Intent();
-            it.setData(Uri.parse(shorlink));
+            it.setData(Uri.parse(shortLink));
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             app.startActivity(it);
         }else {
@@ -709,10 +709,10 @@ public abstract class BaseDeviceModule {
      * The argument is a package name. Any exception from the lookup, not just
      * NameNotFoundException, gives false.
      */
-    public static boolean checkInstalled(String appName) {
+    public static boolean checkInstalled(String packageName) {
         boolean flag = false;
         try {
-            context.getPackageManager().getPackageInfo(appName, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             flag = true;
         } catch (Exception e) {
             flag = false;
