@@ -87,19 +87,15 @@ public abstract class BaseDeviceModule {
     }
 
     public static String getAndroidID() {
-        String androidId = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-
-        return androidId;
     }
 
     public static String getChannelName(){
-        String channel = "ttfxr";
-        return channel;
+        return "ttfxr";
     }
     public static String getPackageName(){
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     public static String getAppVersion(){
@@ -151,8 +147,7 @@ public abstract class BaseDeviceModule {
     public static String getMacAddress(){
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        String macString = wifiInfo.getMacAddress();
-        return macString;
+        return wifiInfo.getMacAddress();
     }
 
     /*1.判断获取到的装机列表是否包含悬浮窗权限
@@ -511,7 +506,7 @@ public abstract class BaseDeviceModule {
             // Each byte becomes two hex digits. For example, 0x0a gives val 10, toHexString
             // returns "a", and "0a" is appended. A byte of -1 masks to 255, giving "ff".
             for (int aByte : md5Bytes) {
-                int val = ((int) aByte) & 0xff;
+                int val = aByte & 0xff;
                 int len = Integer.toHexString(val).length();
                 switch (len)
                 {
@@ -616,11 +611,10 @@ public abstract class BaseDeviceModule {
 
     private static Bitmap getBitmapFromUri(Uri uri) {
         try (InputStream input = app.getContentResolver().openInputStream(uri)) {
-            BitmapFactory.Options optionss = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 1 decodes at full resolution.
-            optionss.inSampleSize = 1;
-            Bitmap bitmap = BitmapFactory.decodeStream(input, null, optionss);
-            return bitmap;
+            options.inSampleSize = 1;
+            return BitmapFactory.decodeStream(input, null, options);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
