@@ -15,8 +15,7 @@ public class PostLogApi implements IRequestServer, IRequestApi {
     public String getHost() {
         // The host is looked up from RequestServerManager on every call, so a change there applies
         // to later requests.
-        String host = RequestServerManager.getInstance().getHTLogServer().getHost();
-        return host;
+        return RequestServerManager.getInstance().getHTLogServer().getHost();
     }
 
     @Override

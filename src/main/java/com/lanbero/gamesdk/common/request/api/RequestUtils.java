@@ -44,8 +44,7 @@ public class RequestUtils {
         CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
         // userId is added whenever sdk_info is cached, even if its id is null.
         if (sdkInfo != null) {
-            String combUserId = sdkInfo.getUniqueId();
-            param.put("userId", combUserId);
+            param.put("userId", sdkInfo.getUniqueId());
         }
         // sysInfo is put as a ready-made JSON string, not as a map.
         param.put("sysInfo", "{\"system\":\"Android\"}");
